@@ -1,0 +1,91 @@
+package o3;
+
+import java.awt.geom.GeneralPath;
+import java.io.Serializable;
+import java.util.Vector;
+
+public class PathArray implements Serializable{
+    private static final long serialVersionUID = 1847337521324116157L;
+
+    Vector xa = new Vector();
+    Vector ya = new Vector();
+    int n = 0;
+    OxColor c = new OxColor("黒");
+    boolean fillp = false;
+    double direction;
+
+    public void add(float x, float y){
+        xa.add(new Float(x));
+        ya.add(new Float(y));
+        n++;
+    }
+
+    public PathArray copy(){
+	PathArray np = new PathArray();
+	np.xa.addAll(xa);
+	np.ya.addAll(ya);
+	np.n = n;
+	np.c = c;
+	np.fillp = fillp;
+	return np;
+    }
+
+    public void clear(){
+	xa.clear();
+	ya.clear();
+	n = 0;
+        c = new OxColor("黒");
+        fillp = false;
+    }
+
+    public void close(){
+	if(n > 0){
+	    xa.add(xa.elementAt(0));
+	    ya.add(ya.elementAt(0));
+	    n++;
+	}
+    }
+
+    public float getX(int i){ return ((Float)xa.elementAt(i)).floatValue(); }
+
+    public float getY(int i){ return ((Float)ya.elementAt(i)).floatValue(); }
+
+    public GeneralPath mkPath(){
+        GeneralPath p = new GeneralPath();
+	for(int i=0; i < n; i++){
+            if(i == 0) p.moveTo( ((Float)xa.elementAt(i)).floatValue(),
+				 ((Float)ya.elementAt(i)).floatValue() );
+            else p.lineTo( ((Float)xa.elementAt(i)).floatValue(),
+			   ((Float)ya.elementAt(i)).floatValue() );
+        }
+        return p;
+    }
+
+    public Vector mkLinePath(){
+        Vector ret = new Vector();
+        for(int i=0; i < n-1; i++){
+            GeneralPath p = new GeneralPath();
+	    p.moveTo( ((Float)xa.elementAt(i)).floatValue(),
+		      ((Float)ya.elementAt(i)).floatValue() );
+	    p.lineTo( ((Float)xa.elementAt(i+1)).floatValue(),
+		      ((Float)ya.elementAt(i+1)).floatValue() );
+
+            ret.add(p);
+        }
+        return ret;
+    }
+
+    public Vector mkLinePA(){
+        Vector ret = new Vector();
+        for(int i=0; i < n-1; i++){
+            PathArray pa = new PathArray();
+	    pa.add(((Float)xa.elementAt(i)).floatValue(),
+		   ((Float)ya.elementAt(i)).floatValue() );
+	    pa.add(((Float)xa.elementAt(i+1)).floatValue(),
+		   ((Float)ya.elementAt(i+1)).floatValue() );
+
+            ret.add(pa);
+        }
+        return ret;
+    }
+}
