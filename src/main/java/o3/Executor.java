@@ -330,16 +330,14 @@ class Executor extends DepthFirstAdapter {
     } else {
       right = null;
     }
-    // parent(null) leaves the stored body with no link back into this tree.
+    // A clone has no parent, so the stored body keeps no link back into this tree.
     PStmtlist stmtlist = (PStmtlist) node.getStmtlist().clone();
-    stmtlist.parent(null);
     setOut(node, new OxBlock(left, right,
         (OxObject) getIn(node), stmtlist));
   }
 
   public void caseANoparaBlock(ANoparaBlock node) {
     PStmtlist stmtlist = (PStmtlist) node.getStmtlist().clone();
-    stmtlist.parent(null);
     setOut(node, new OxBlock(new String[]{},
         new String[]{},
         (OxObject) getIn(node), stmtlist));
