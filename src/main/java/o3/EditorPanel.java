@@ -218,6 +218,8 @@ public class EditorPanel extends JPanel implements ItemListener {
 				}
 			};
 			actionMap.put("fontSizeMinus", fontSizeMinusAction);
+			actionMap.put(undoAction, undoAction);
+			actionMap.put(redoAction, redoAction);
 			
 			InputMap inputMap = editArea.getInputMap();
 			if (UI.getOS().indexOf("mac") >= 0) { // Mac OS X
@@ -298,9 +300,9 @@ public class EditorPanel extends JPanel implements ItemListener {
 		// it.
 		proportional = _proportional;
 		
-		setFontSize();
+		if (!isServer) setFontSize();
 		
-		add(editor, BorderLayout.CENTER);
+		if (!isServer) add(editor, BorderLayout.CENTER);
 		add(editBtnPanel, BorderLayout.EAST);
 	}
 	

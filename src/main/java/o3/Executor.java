@@ -579,10 +579,10 @@ class Executor extends DepthFirstAdapter {
   }
 
   /**
-   * The name is sent to the parenthesized value with a null argument.
+   * The name is sent to the parenthesized value with no arguments.
    */
   public void outAFuncTerm(AFuncTerm node) {
-    setOut(node, ((OxObject) getOut(node.getParen())).send(toHalfAlnumStr(node.getIdent().getText()), (OxObject) null));
+    setOut(node, ((OxObject) getOut(node.getParen())).send(toHalfAlnumStr(node.getIdent().getText()), new OxObject[0]));
   }
 
   /**

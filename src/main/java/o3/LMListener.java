@@ -54,6 +54,7 @@ class LMListener extends Listener {
     // Cleared first so got stays false when the frame has no hands.
     OxLeapMotion.obj.got = false;
     if(frame.hands().count()==0){
+      clearGesture();
       return;
     }
     OxLeapMotion.obj.got = true;

@@ -152,12 +152,12 @@ class MyuPrinter extends DepthFirstAdapter {
 				+ getOut(node.getSendlist()) + " "
 				+ "new)");
 		// Relies on the "!!!" placeholder that outASingleSend puts at the head of each send.
-		// indexOf finds only the first one, which in a cascade is the innermost send, so the
-		// receiver term goes to the first message of the chain. For receiver x and send foo with
-		// args 1 2 the result is (dMessage ! (x) "foo" (配列 !  1 2 作る) new).
-		int idx = sb.indexOf("!!!");
-		sb.replace(idx, idx + 3, "(" + (String) getOut(node.getTerm())
-				+ ")");
+		// In a cascade the first one is the innermost send, so the receiver term goes to the
+		// first message of the chain; each send of a ";" list has its own. For receiver x and
+		// send foo with args 1 2 the result is (dMessage ! (x) "foo" (配列 !  1 2 作る) new).
+		String t = "(" + (String) getOut(node.getTerm()) + ")";
+		for (int idx = sb.indexOf("!!!"); idx >= 0; idx = sb.indexOf("!!!", idx + t.length()))
+			sb.replace(idx, idx + 3, t);
 		setOut(node, sb.toString());
 	}
 
@@ -172,9 +172,9 @@ class MyuPrinter extends DepthFirstAdapter {
 				"(dMessage ! "
 				+ getOut(node.getSendlist()) + " "
 				+ "new)");
-		int idx = sb.indexOf("!!!");
+		int idx;
 		// Same placeholder rule as in outAPrim1Mesg, but the receiver is always (self).
-		sb.replace(idx, idx + 3, "(self)");
+		while ((idx = sb.indexOf("!!!")) >= 0) sb.replace(idx, idx + 3, "(self)");
 		setOut(node, sb.toString());
 	}
 
@@ -196,8 +196,9 @@ class MyuPrinter extends DepthFirstAdapter {
 
 	@Override
 	public void outAContSendlist(AContSendlist node) {
+		// Each send after ";" becomes its own message to the same receiver slot.
 		String s = (String) getOut(node.getSendlist());
-		setOut(node, "" + s + getOut(node.getSend()));
+		setOut(node, "" + s + " new) (dMessage ! " + getOut(node.getSend()));
 	}
 
 	@Override

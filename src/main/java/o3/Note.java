@@ -58,8 +58,8 @@ public class Note {
 	}
 
     public Note copy() {
-    	// A null chord copies as an empty chord of length 0.
-    	if (note == null) return new Note(new int[0], 0, velocity);
+    	// A null chord (a rest) copies as a rest of the same length.
+    	if (note == null) return new Note(null, length, velocity);
     	int [] newnote = new int[note.length];
     	for (int i=0; i<note.length; i++) newnote[i] = note[i]; 
         return new Note(newnote, length, velocity);

@@ -31,6 +31,7 @@ public class OxBackground extends OxObject
     /**
      * The latest instance becomes the shared background, and the panel starts white.
      */
+    public OxBackground() { cname = "OxBackground"; setSelfProp(); }
     OxBackground(TurtleCanvas bg) {
 	background = this;
 	panel = bg;

@@ -36,6 +36,8 @@ public class OxCmbBox extends OxGUI
 	 * This constructor creates no combo box, so jbox and vec stay null and guiparts is set to
 	 * null.
 	 */
+	public OxCmbBox() { this(OxRoot.getRoot(), 0, 0, w_org, h_org, UI.defaultmain.getPanel()); }
+
 	public OxCmbBox(TurtleCanvas canvas)
 	{
 		cname = "OxCmbBox";
@@ -137,7 +139,7 @@ public class OxCmbBox extends OxGUI
 			isToNumber(args[0]) && isToNumber(args[1]) && isToNumber(args[2])) {
 			jbox.setBackground(new Color(toInt(args[0]), toInt(args[1]), toInt(args[2])));
 		} else if (args.length == 1 && args[0] instanceof OxString)
-			jbox.setForeground( new OxColor(args[0].toString()).getColor());
+			jbox.setBackground( new OxColor(args[0].toString()).getColor());
 		return this;
 	}
 
@@ -259,6 +261,7 @@ public class OxCmbBox extends OxGUI
 	public void afterGetcopy(UI ui)
 	{
 		panel = ui.getPanel();
+		visible = false;
 		guiShow();
 	}
 

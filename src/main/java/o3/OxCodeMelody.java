@@ -25,7 +25,7 @@ public class OxCodeMelody extends OxMelodyCommon
 		// 1, 2 and 4 to be read whole rather than as two numbers.
 		notePattern = "A|B|C|D|E|F|G|M|7|a|b|c|d|e|f|g|m|\uff21|\uff22|\uff23|\uff24|\uff25|\uff26|\uff27|\uff2d|\uff17"+
 			"|\uff41|\uff42|\uff43|\uff44|\uff45|\uff46|\uff47|\uff4d"+
-			"|\u2191|\uff3e|\\^|\u2193|\uff3f|_|\uff03|#"+"|\uff03|#|\u266d|\u30fb|,|\uff64|\u3001|\uff0c| |\u3000|\uff0e|\u3002|\\.|-|\u301c|\uff5e|\u30fc|\u2212|\uff0d|~|&|\uff06"+
+			"|\u2191|\uff3e|\\^|\u2193|\uff3f|_|\uff03|#"+"|\u266f|%|\uff05|\u266d|\u30fb|,|\uff64|\u3001|\uff0c| |\u3000|\uff0e|\u3002|\\.|-|\u301c|\uff5e|\u30fc|\u2212|\uff0d|~|&|\uff06"+
 			"|16|32|1|2|4|8|\uff11\uff16|\uff13\uff12|\uff11|\uff12|\uff14|\uff18|\\{|\\}|\uff5b|\uff5d";
 	}
 

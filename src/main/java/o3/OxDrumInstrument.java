@@ -23,6 +23,7 @@ public class OxDrumInstrument extends OxInstrumentCommon {
     	try {
         	HashMap m = (HashMap)((HashMap)methstab.get("OxObject")).clone();
         	methstab.put("OxDrumInstrument", m);
+        	CmdAlias.set(OxDrumInstrument.class, "musicDrumInstrument", m);
     	}
     	catch (Exception ex) {
     		UI.printErr(ex.toString());
@@ -56,6 +57,7 @@ public class OxDrumInstrument extends OxInstrumentCommon {
         this.cname = "OxDrumInstrument";
         this.setSelfProp();
     	this.prog = prog;
+    	this.progStr = String.valueOf(prog);
         // Channel index 9 is MIDI channel 10, the General MIDI percussion channel, where the
         // program value picks a drum sound by key number.
         this.chan = 9;

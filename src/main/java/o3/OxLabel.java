@@ -33,6 +33,8 @@ public class OxLabel extends OxGUI {
 		}
 	}
 
+	public OxLabel() { this(OxRoot.getRoot(), "", 0, 0, 0, 0, null, null, null, UI.defaultmain.getPanel()); }
+
 	public OxLabel(TurtleCanvas pnl) {
 		cname = "OxLabel";
 		setSelfProp();
@@ -319,9 +321,10 @@ public class OxLabel extends OxGUI {
 
 	@Override
 	public void afterGetcopy(UI f) {
-		// Rebinds to the receiving UI's panel before showing. guiShow adds the label only if it is
-		// not already marked visible.
+		// Rebinds to the receiving UI's panel before showing. The received visible flag is cleared
+		// so guiShow adds the label.
 		panel = f.getPanel();
+		visible = false;
 		guiShow();
 	}
 

@@ -38,6 +38,7 @@ public class OxMelodyInstrument extends OxInstrumentCommon {
     cname = "OxMelodyInstrument";
     setSelfProp();
     this.prog = prog;
+    progStr = String.valueOf(prog + 1);
   }
 
   public String getTypeName() {
@@ -301,33 +302,33 @@ public class OxMelodyInstrument extends OxInstrumentCommon {
     if (name.equals("ぴあの")) return 1;
     if (name.equals("piano")) return 1;
     if (name.equals("피아노")) return 1;
-    if (name.equals("クリスマスベル")) return 14;
-    if (name.equals("くりすますべる")) return 14;
-    if (name.equals("christmasbell")) return 14;
+    if (name.equals("クリスマスベル")) return 15;
+    if (name.equals("くりすますべる")) return 15;
+    if (name.equals("christmasbell")) return 15;
     if (name.equals("オルガン")) return 19;
     if (name.equals("おるがん")) return 19;
     if (name.equals("organ")) return 19;
-    if (name.equals("アコーディオン")) return 21;
-    if (name.equals("あこーでぃおん")) return 21;
-    if (name.equals("accordion")) return 21;
+    if (name.equals("アコーディオン")) return 22;
+    if (name.equals("あこーでぃおん")) return 22;
+    if (name.equals("accordion")) return 22;
     if (name.equals("ギター")) return 25;
     if (name.equals("ぎたー")) return 25;
     if (name.equals("guitar")) return 25;
-    if (name.equals("ベース")) return 32;
-    if (name.equals("べーす")) return 32;
-    if (name.equals("base")) return 32;
-    if (name.equals("トランペット")) return 56;
-    if (name.equals("とらんぺっと")) return 56;
-    if (name.equals("trumpet")) return 56;
-    if (name.equals("クラリネット")) return 71;
-    if (name.equals("くらりねっと")) return 71;
-    if (name.equals("clarinet")) return 71;
-    if (name.equals("ベル")) return 112;
-    if (name.equals("べる")) return 112;
-    if (name.equals("bell")) return 112;
-    if (name.equals("鳴き声")) return 123;
-    if (name.equals("なきごえ")) return 123;
-    if (name.equals("bird")) return 123;
+    if (name.equals("ベース")) return 33;
+    if (name.equals("べーす")) return 33;
+    if (name.equals("base")) return 33;
+    if (name.equals("トランペット")) return 57;
+    if (name.equals("とらんぺっと")) return 57;
+    if (name.equals("trumpet")) return 57;
+    if (name.equals("クラリネット")) return 72;
+    if (name.equals("くらりねっと")) return 72;
+    if (name.equals("clarinet")) return 72;
+    if (name.equals("ベル")) return 113;
+    if (name.equals("べる")) return 113;
+    if (name.equals("bell")) return 113;
+    if (name.equals("鳴き声")) return 124;
+    if (name.equals("なきごえ")) return 124;
+    if (name.equals("bird")) return 124;
 
     // Names not listed must be decimal integers; anything else throws NumberFormatException, and
     // no range check is made here.

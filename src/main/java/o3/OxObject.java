@@ -408,8 +408,10 @@ public abstract class OxObject implements Cloneable ,Serializable {
     }
 
     // string -> double
-    public double strToDouble(String str) {
+    public static double strToDouble(String str) {
 	StringBuffer sbuf = new StringBuffer(str);
+	// Leading blanks, which isToNumber accepts, are skipped.
+	while ((sbuf.length() > 0) && ((sbuf.charAt(0) == ' ') || (sbuf.charAt(0) == '\u3000'))) sbuf.deleteCharAt(0);
 	int sign = 1;
 	char c = sbuf.charAt(0);
 	if ((c == '-') || (c == '\u2212') || (c == '\uff0d') || (c == '\u30fc')) {
@@ -520,7 +522,7 @@ public abstract class OxObject implements Cloneable ,Serializable {
 		if ((b != null) && (b instanceof OxBlock)) break;
 	    }
 	}
-	if (b != null) return cs;
+	if (b instanceof OxBlock) return cs;
 	return null;
     }
 }

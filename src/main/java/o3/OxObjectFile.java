@@ -84,7 +84,7 @@ public class OxObjectFile extends OxObject {
 	if (args.length >= 1) {
 	    if (map == null) readFile();
 	    String str = (String)(map.getProperty(args[0].toString()));
-	    String[] strary = str.split("\t");
+	    String[] strary = str.split("\t+");
 	    return str2obj(strary,0,strary.length-1);
 	}
 	return OxUndef.getUndef();

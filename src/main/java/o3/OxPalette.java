@@ -19,6 +19,8 @@ public class OxPalette extends OxObject {
 	}
     }
 
+    public OxPalette() { this(true); }
+
     // set parent
     public OxPalette(boolean additive) {
 	cname = "OxPalette";

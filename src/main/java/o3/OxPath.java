@@ -40,6 +40,7 @@ public class OxPath extends OxGraphics{
 
     public OxPath(TurtleCanvas cnv){
         this(OxRoot.getRoot(), null, null, cnv, 3.0f, new OxColor("黒"));
+        prototype = this;
     }
 
     public OxPath(OxObject p, GeneralPath gp, PathArray pathArray,
@@ -64,12 +65,11 @@ public class OxPath extends OxGraphics{
     }
 
     /**
-     * Builds the shared prototype, which has no canvas and no path.
+     * Builds a figure with no canvas and no path, for a copy that comes from a server.
      */
     public OxPath(){
         cname = "OxPath";
         setSelfProp();
-        prototype = this;
         this.parent = OxRoot.getRoot();
     }
 
@@ -394,7 +394,7 @@ public class OxPath extends OxGraphics{
         path = pathary.mkPath();
         setArea(path);
         AffineTransform affine = new AffineTransform();
-        affine.translate(xpos, ypos);
+        affine.translate(xpos - pathary.getX(0), ypos - pathary.getY(0));
         affine.scale(vx, vy);
         affine.rotate(Math.PI/180*direction, xpos, ypos);
         path.transform(affine);

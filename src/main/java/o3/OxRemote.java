@@ -53,7 +53,7 @@ public class OxRemote extends OxObject {
             if (ret == null){
                 OxRemote rmt = new OxRemote(sv);
                 // The local class needs a public no-argument constructor.
-                ret = (OxObject)rmt.getClassObj().newInstance();
+                ret = OxStore.newLocal(rmt.getClassObj());
                 ret.setRemote(rmt);
                 RemoteCallbackServer callback =
                     new RemoteCallbackServer(ret);

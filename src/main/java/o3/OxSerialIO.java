@@ -317,8 +317,8 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 	if (args.length>=6 && args[5] instanceof OxString) {
 	    String s = ((OxString)(args[5])).toString().toLowerCase();
 	    if (s.equals("none")) { _flowControl = SerialPort.FLOWCONTROL_NONE; }
-	    if (s.equals("rtscts")) { _flowControl = SerialPort.FLOWCONTROL_NONE; }
-	    if (s.equals("xonxoff")) { _flowControl = SerialPort.FLOWCONTROL_NONE; }
+	    if (s.equals("rtscts")) { _flowControl = SerialPort.FLOWCONTROL_RTSCTS_IN | SerialPort.FLOWCONTROL_RTSCTS_OUT; }
+	    if (s.equals("xonxoff")) { _flowControl = SerialPort.FLOWCONTROL_XONXOFF_IN | SerialPort.FLOWCONTROL_XONXOFF_OUT; }
 	}
 
 	return new OxSerialIO(_parent, _queue, _baudRate, _dataBits, _stopBits, _parity, _flowControl);
@@ -341,7 +341,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 	if (args.length==1 && isToNumber(args[0])) {
 	    // Each byte is cast straight to char, which sign-extends, so byte 0x80 becomes char
 	    // U+FF80.
-	    String str = ""; int len = ((OxNumber)(args[0])).intValue();
+	    String str = ""; int len = Math.min(toInt(args[0]), queue.getSize());
 	    byte[] b = pop(len);
 	    for (int i=0; i<len; i++) {
 		str+=(char)(b[i]);

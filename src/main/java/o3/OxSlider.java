@@ -43,6 +43,8 @@ public class OxSlider extends OxGUI {
     	}
     }
 
+    public OxSlider() { this(UI.defaultmain.getPanel()); }
+
     public OxSlider(TurtleCanvas pnl) {
 	cname = "OxSlider"; setSelfProp(); panel = pnl;
 	jsld = new JSlider();
@@ -344,6 +346,7 @@ public class OxSlider extends OxGUI {
     public void afterGetcopy(UI f) {
 	panel = ((UI)f).getPanel();
 	jsld = new JSlider();
+	visible = false;
 	guiShow();
 	setXY(jsld);
 	jsld.setSize(w, h);

@@ -135,7 +135,7 @@ public class OxStore extends OxObject {
 				OxObject ret = getServermap(sv);
 				if (ret == null) {
 					OxRemote rmt = new OxRemote(sv);
-					 ret = (OxObject) rmt.getClassObj().newInstance();
+					 ret = newLocal(rmt.getClassObj());
 					 ret.setRemote(rmt);
 					 RemoteCallbackServer callback = new RemoteCallbackServer(ret);
 					 ret.setRemoteStatus(rmt.getRemoteStatus
@@ -153,6 +153,19 @@ public class OxStore extends OxObject {
 		} else
 			return OxUndef.getUndef();
 		
+	}
+	/**
+	 * Builds the local object of a shared one with the public no-argument constructor. Where that
+	 * constructor makes the class's prototype, the local prototype is put back.
+	 */
+	static OxObject newLocal(Class c) throws Exception {
+		java.lang.reflect.Field f = null;
+		Object p = null;
+		try { f = c.getDeclaredField("prototype"); f.setAccessible(true); p = f.get(null); }
+		catch (NoSuchFieldException e) { f = null; }
+		OxObject ret = (OxObject) c.newInstance();
+		if (f != null) f.set(null, p);
+		return ret;
 	}
 	public static void putServermap(RemoteObject sv, OxObject o) {
 		servermap.put(sv, o);

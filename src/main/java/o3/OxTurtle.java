@@ -40,6 +40,8 @@ public class OxTurtle extends OxGraphics {
 
 	AffineTransform affine;
 	
+	public OxTurtle(){ this(null); }
+
 	public OxTurtle(TurtleCanvas c){
 		parent = OxRoot.getRoot();
 		cname = "OxTurtle";
@@ -77,7 +79,7 @@ public class OxTurtle extends OxGraphics {
 		}
 		path.moveTo(xpos, ypos);
 		pa = new PathArray();
-		pa.add(0,0);
+		pa.add(xpos,ypos);
 		canvas = cnv;
 		canvas.addContent(this);
 		

@@ -39,7 +39,7 @@ public class OxWebClient extends OxObject{
         if (args.length == 2 && isToNumber(args[1])) port = toInt(args[1]);
 	String urlpath = args[0].toString();
 	try{
-	    Pattern p = Pattern.compile("(http://[^/]+)(/.*$)");
+	    Pattern p = Pattern.compile("(http://[^/:]+)(/.*$)");
 	    Matcher m = p.matcher(args[0].toString());
 	    m.find();
 	    urlpath = m.group(1)+ ":"+ (new Integer(port)).toString() + m.group(2);
@@ -68,9 +68,9 @@ public class OxWebClient extends OxObject{
             String body = "";
 	    
             String line;
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlconn.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(code >= 400 ? urlconn.getErrorStream() : urlconn.getInputStream()));
             while ((line = reader.readLine()) != null){
-                body += line;
+                body += line + "\n";
 	    }
             reader.close();
             urlconn.disconnect();

@@ -138,11 +138,11 @@ class SyntaxPrinter extends DepthFirstAdapter {
     StringBuffer sb = new StringBuffer("(!  " 
                                        + getOut(node.getSendlist())
                                        + ")");
-    // The first "!!!" in the send-list text is the receiver slot that outASingleSend writes. It is
-    // swapped for the receiver term, e.g. "(!  !!! foo 1)" becomes "(!  x foo 1)". If the text
-    // holds no "!!!", indexOf gives -1 and replace throws.
-    int idx = sb.indexOf("!!!");
-    sb.replace(idx, idx+3, (String)getOut(node.getTerm()));
+    // Each "!!!" in the send-list text is a receiver slot that outASingleSend writes. Every one is
+    // swapped for the receiver term, e.g. "(!  !!! foo 1)" becomes "(!  x foo 1)".
+    String t = (String)getOut(node.getTerm());
+    for (int idx = sb.indexOf("!!!"); idx >= 0; idx = sb.indexOf("!!!", idx + t.length()))
+      sb.replace(idx, idx+3, t);
     setOut(node, sb.toString());
   }
 
@@ -154,10 +154,10 @@ class SyntaxPrinter extends DepthFirstAdapter {
                                        + getOut(node.getSendlist())
                                        + ")");
 
-    int idx = sb.indexOf("!!!");
-    // With no explicit receiver, the slot is filled with "_self_", so "foo 1" prints as "(!
+    int idx;
+    // With no explicit receiver, the slots are filled with "_self_", so "foo 1" prints as "(!
     // _self_ foo 1)".
-    sb.replace(idx, idx+3, "_self_");
+    while ((idx = sb.indexOf("!!!")) >= 0) sb.replace(idx, idx+3, "_self_");
     setOut(node, sb.toString());
   }
 
@@ -179,9 +179,10 @@ class SyntaxPrinter extends DepthFirstAdapter {
     setIn(node.getSend(), getIn(node));
   }
   public void outAContSendlist(AContSendlist node){
+    // Each send after ";" gets its own "(! ...)" with the same receiver slot.
     String s = (String) getOut(node.getSendlist());
     setOut(node, 
-           s + getOut(node.getSend())
+           s + ") (!  " + getOut(node.getSend())
            );
   }
 

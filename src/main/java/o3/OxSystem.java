@@ -1,0 +1,13 @@
+package o3;
+
+/**
+ * Where the remote store is found: the RMI registry port on the server machine and the name the
+ * store is bound under.
+ */
+public class OxSystem {
+    static OxSystem system = new OxSystem();
+
+    public static OxSystem getSystem() { return system; }
+    public int getServerPortNo() { return 1099; }
+    public String getServerPortName() { return "o3store"; }
+}

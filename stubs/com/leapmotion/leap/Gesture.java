@@ -1,0 +1,14 @@
+// Stand-in for the Leap Motion SDK's Gesture: a type and up to two vectors from the frame file
+// (swipe direction; circle finger direction and normal).
+package com.leapmotion.leap;
+
+public class Gesture {
+    public enum Type { TYPE_SWIPE, TYPE_CIRCLE, TYPE_SCREEN_TAP, TYPE_KEY_TAP }
+
+    Type type;
+    Vector a, b;
+
+    Gesture(Type type, Vector a, Vector b) { this.type = type; this.a = a; this.b = b; }
+
+    public Type type() { return type; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Leap Motion SDK's SwipeGesture.
+package com.leapmotion.leap;
+
+public class SwipeGesture extends Gesture {
+    public SwipeGesture(Gesture g) { super(g.type, g.a, g.b); }
+
+    public Vector direction() { return a; }
+}
