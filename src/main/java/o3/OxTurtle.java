@@ -658,6 +658,7 @@ public class OxTurtle extends OxGraphics {
 	}
 
 	private void setArea(){
+		if(img == null) return;
 		w = img.getWidth(canvas);
 		h = img.getHeight(canvas);
 		if(w <= 0 || h <= 0){

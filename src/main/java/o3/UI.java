@@ -206,6 +206,8 @@ public class UI {
 	stopflag = false;
 	OxGUI.init();
 	OxStore.clearAll();
+	Synth.getSynth().delAllMelodyInst(); Synth.getSynth().delAllDrumInst();
+	OxInstrumentCommon.clearChannel();
 	canvas.contents.clear(); canvas.guiContents.clear(); canvas.removeAll(); canvas.repaint();
 	errArea.setText("");
 	final String src = ePanel.getText();

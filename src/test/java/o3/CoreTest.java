@@ -182,7 +182,8 @@ public class CoreTest {
 		      "palette OxPalette", "objectfile OxObjectFile", "server OxStore", "webClient OxWebClient",
 		      "turtle OxTurtle", "figure OxPath", "screen OxBackground", "guiLabel OxLabel",
 		      "guiSlider OxSlider", "guiMenu OxCmbBox", "kinex OxKinex", "serial OxSerialIO",
-		      "musicCode OxCodeMelody", "musicDrum OxDrumMelody", "musicInstrument OxMelodyInstrument"};
+		      "musicCode OxCodeMelody", "musicDrum OxDrumMelody", "musicInstrument OxMelodyInstrument",
+		      "musicMelody OxMelody", "musicDrumInstrument OxDrumInstrument"};
 	PrintStream old = System.err;
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
 	System.setErr(new PrintStream(b, true));
@@ -226,10 +227,12 @@ public class CoreTest {
 
     @Test
     public void remoteStoreKeepsPrototypesAndCarriesBlocks() throws Exception {
-	if (RemoteStoreServer.getInstance() == null) new RemoteStoreServer(UI.defaultmain);
+	RemoteStoreServer mine = (RemoteStoreServer.getInstance() == null) ? new RemoteStoreServer(UI.defaultmain) : null;
 	OxObject proto = OxNumber.prototype;
-	run("s = サーバー ! connect. s ! \"n\" 42 put. r = s ! \"n\" getshared. q = 1 + 1."
-	    + " s ! \"b\" [|x| x * 3] put. c = s ! \"b\" get. w = c ! 4 execute.");
+	try {
+	    run("s = サーバー ! connect. s ! \"n\" 42 put. r = s ! \"n\" getshared. q = 1 + 1."
+		+ " s ! \"b\" [|x| x * 3] put. c = s ! \"b\" get. w = c ! 4 execute. s ! \"n\" remove ; \"b\" remove.");
+	} finally { if (mine != null) java.rmi.server.UnicastRemoteObject.unexportObject(mine.rgst, true); }
 	assertSame(proto, OxNumber.prototype);
 	assertEquals("42", str("r"));
 	assertSame(proto, get("q").parent);

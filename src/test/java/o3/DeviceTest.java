@@ -52,11 +52,13 @@ public class DeviceTest {
 	    assertEquals('B', in.read());
 	    out.write("xyz".getBytes());
 	    // a count given as a string; asking for more than is queued gives what is there
-	    run("p ! 0.5 待つ. n = p ! 大きさ. s = p ! \"2\" 受け取る. t = p ! 5 受け取る. e = p ! データあり.");
-	    assertEquals("3 xy z false", str("n") + " " + str("s") + " " + str("t") + " " + str("e"));
+	    until(() -> { run("p ! 0.1 待つ. n = p ! 大きさ."); return str("n").equals("3"); });
+	    run("s = p ! \"2\" 受け取る. t = p ! 5 受け取る. e = p ! データあり.");
+	    assertEquals("xy z false", str("s") + " " + str("t") + " " + str("e"));
 	    out.write('q');
-	    run("p ! 0.5 待つ. f = p ! データあり. p ! 空にする. c = p ! データあり. p ! 閉じる.");
-	    assertEquals("true false", str("f") + " " + str("c"));
+	    until(() -> { run("f = p ! データあり."); return str("f").equals("true"); });
+	    run("p ! 空にする. c = p ! データあり. p ! 閉じる.");
+	    assertEquals("false", str("c"));
 	} finally { socat.destroy(); }
     }
 

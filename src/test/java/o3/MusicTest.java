@@ -52,7 +52,7 @@ public class MusicTest {
     }
 
     @Test public void writeAndPlayMelody() throws Exception {
-	run("g = 楽器 ! \"guitar\" make. m = メロディー ! \"ド レ8. ミ# ・ ^ファ ソ-\" make. m ! g setInstrument ; play.");
+	run("g = 楽器 ! \"guitar\" make. m = メロディー ! \"ド レ8. ミ# ・ ^ファ ソ-\" make. m ! (g) setInstrument ; play.");
 	assertEquals("p0:24@0 +0:60@0 -0:60@480 +0:62@480 -0:62@840 +0:65@840 -0:65@1320"
 		     + " +0:77@1800 -0:77@2280 +0:79@2280 -0:79@3240", ev(0, "p+-"));
     }
