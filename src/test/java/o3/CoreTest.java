@@ -183,7 +183,8 @@ public class CoreTest {
 		      "turtle OxTurtle", "figure OxPath", "screen OxBackground", "guiLabel OxLabel",
 		      "guiSlider OxSlider", "guiMenu OxCmbBox", "kinex OxKinex", "serial OxSerialIO",
 		      "musicCode OxCodeMelody", "musicDrum OxDrumMelody", "musicInstrument OxMelodyInstrument",
-		      "musicMelody OxMelody", "musicDrumInstrument OxDrumInstrument"};
+		      "musicMelody OxMelody", "musicDrumInstrument OxDrumInstrument",
+		      "leapMotion OxLeapMotion"};
 	PrintStream old = System.err;
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
 	System.setErr(new PrintStream(b, true));
