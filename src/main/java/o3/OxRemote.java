@@ -13,7 +13,6 @@ public class OxRemote extends OxObject {
 
     public OxRemote(RemoteObject o){
         cname = "OxRemote";
-        setSelfProp();
         obj =o;
         blockCache = new HashMap();
         Int.clear();

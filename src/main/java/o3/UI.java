@@ -168,7 +168,7 @@ public class UI {
 	bind("LeapMotionObjName", new OxLeapMotion());
 	OxGUI.init();
 	bind("TurtleObjName", new OxTurtle(c));
-	bind("PathObjName", new OxPath());
+	bind("PathObjName", new OxPath(c));
 	bind("LabelObjName", new OxLabel(c));
 	bind("SliderObjName", new OxSlider(c));
 	bind("CmbBoxObjName", new OxCmbBox(c));
