@@ -135,6 +135,15 @@ public class UITest {
     }
 
     @Test
+    public void searchHighlightsAndCounts() throws Exception {
+	SearchField f = ui.ePanel.fSearch;
+	edt(() -> { ui.ePanel.getEditArea().setText("x = 1.\nxx = 2.\n"); f.setText("x");
+		f.processKeyEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')); return null; });
+	assertEquals(UI.getMsg("SearchBorder") + "[3]", f.title.getTitle());
+	assertEquals(3, ui.ePanel.getEditArea().getHighlighter().getHighlights().length);
+    }
+
+    @Test
     public void translateToMyu() throws Exception {
 	edt(() -> { ui.ePanel.getEditArea().setText("x = 1 + 2.\n"); return null; });
 	JTextArea t = dialog(() -> find(UI.defaultframe.getJMenuBar().getMenu(0).getPopupMenu(), AbstractButton.class, UI.getMsg("MyuMenu")).doClick(), JTextArea.class);
