@@ -329,7 +329,7 @@ class MyuPrinter extends DepthFirstAdapter {
 		setOut(node,
 				"(dBlock ! (配列 ! "
 				+ getOut(node.getStmtlist())
-				+ "作る) (配列 ! "
+				+ " 作る) (配列 ! "
 				+ getOut(node.getBlockvar())
 				+ "作る) new)"
 				);
@@ -340,7 +340,7 @@ class MyuPrinter extends DepthFirstAdapter {
 		setOut(node,
 				"(dBlock ! (配列 ! "
 				+ getOut(node.getStmtlist())
-				+ "作る) (配列 ! 作る) new)");
+				+ " 作る) (配列 ! 作る) new)");
 	}
 
 	@Override
@@ -633,13 +633,13 @@ class MyuPrinter extends DepthFirstAdapter {
 
 	@Override
 	public void outAFuncTerm(AFuncTerm node) {
-		// For f(x) the result is dMessage ! (x) "f" (配列 ! 作る) new. The argument is the receiver,
-		// the name is the message, and the argument array is empty.
+		// For f(x) the result is (dMessage ! (x) "f" (配列 ! 作る) new). The argument is the
+		// receiver, the name is the message, and the argument array is empty.
 		setOut(node,
-			"dMessage ! ("
+			"(dMessage ! ("
 			+ getOut(node.getParen()) + ") \""
 			+ toHalfAlnumStr(node.getIdent().getText()) 
-			+ "\" (配列 ! 作る) new");
+			+ "\" (配列 ! 作る) new)");
 	}
 
 	/**

@@ -106,14 +106,18 @@ public class OxBigInteger extends OxObject
 	return this;
     }
     /**
-     * A numeric argument is truncated to an integer; any other argument returns this object
-     * unchanged.
+     * Text that is an integer is read exactly; any other numeric argument is truncated to an
+     * integer, and any other argument returns this object unchanged.
      */
     public OxObject make(OxObject ctx, OxObject[] args)
     {
 	if (args.length == 1 && args[0] instanceof OxBigInteger) {
 	    return new OxBigInteger(((OxBigInteger) args[0]).bigIntValue());
-	} else if (args.length == 1 && isToNumber(args[0])) {
+	}
+	try {
+	    if (args.length == 1 && args[0] instanceof OxString) return new OxBigInteger(args[0].toString());
+	} catch (NumberFormatException e) { }
+	if (args.length == 1 && isToNumber(args[0])) {
 	    return new OxBigInteger(toDouble(args[0]));
 	}
 	return this;

@@ -1,5 +1,6 @@
 package o3;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
 public class OxStream extends OxObject {
@@ -38,13 +39,13 @@ public class OxStream extends OxObject {
 	public OxObject gets(OxObject ctx, OxObject[] args) {
 		int ch;		
 		System.out.print("gets> ");
-		String line = "";
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
 		try {
-			// Each byte becomes one char, so multibyte input is split and a CR before the LF is
-			// kept. End of input returns the text read so far.
+			// The bytes up to the LF are read as UTF-8, and a CR before the LF is kept. End of
+			// input returns the text read so far.
 			while((ch=(int)System.in.read())!=-1 && ch!='\n')
-				line+=(char)ch;
-			return new OxString(line);
+				line.write(ch);
+			return new OxString(line.toString("UTF-8"));
 		} catch (Exception ex) {
 			return OxUndef.getUndef();
 		}

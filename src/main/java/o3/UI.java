@@ -215,7 +215,7 @@ public class UI {
 	for (String l : src.split("\n", -1)) model.addElement(l);
 	lines.setModel(model);
 	tab.selectRunTab();
-	new Thread(() -> {
+	new Thread(null, () -> {
 		try (OutputStream log = new LoggedFileOutputStream(fileName)) {
 		    log.write(src.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) { printErr(e.toString()); }
@@ -224,7 +224,7 @@ public class UI {
 		} catch (ParserException | LexerException e) {
 		    printErr(getMsg("ErrorSyntax") + " " + e.getMessage());
 		} catch (Exception e) { printErr(e.toString()); }
-	}).start();
+	}, "o3", 1L << 28).start();
     }
 
     /** Shows the program translated to Myu, one statement a line. */

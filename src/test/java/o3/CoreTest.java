@@ -81,8 +81,9 @@ public class CoreTest {
 
     @Test
     public void bigIntegers() throws Exception {
-	run("b = 多倍長 ! 2 作る. c = (b ! 70 pow) + 1. d = c > b. e = c % 10.");
+	run("b = 多倍長 ! 2 作る. c = (b ! 70 pow) + 1. d = c > b. e = c % 10. t = 多倍長 ! \"123456789012345678901234567890\" 作る.");
 	assertEquals("1180591620717411303425", str("c"));
+	assertEquals("123456789012345678901234567890", str("t"));
 	assertEquals("true", str("d"));
 	assertEquals("5", str("e"));
     }
@@ -122,6 +123,18 @@ public class CoreTest {
     }
 
     @Test
+    public void stopEndsAWhileOnAVariable() throws Exception {
+	Thread t = new Thread(() -> { try { run("spins = 0. running = 1 < 2. [running] ! while [spins = spins + 1] execute."); } catch (Exception e) { } });
+	t.setDaemon(true);
+	t.start();
+	while (!(get("spins") instanceof OxNumber && ((OxNumber)get("spins")).doubleValue() > 10)) Thread.sleep(10);
+	UI.stopflag = true;
+	t.join(2000);
+	UI.stopflag = false;
+	assertFalse(t.isAlive());
+    }
+
+    @Test
     public void blocksMethodsAndRecursion() throws Exception {
 	run("q = 0. blk = [|p; q| q = p + 1. q * 2]. v = blk ! 3 execute. w = blk ! execute."
 	    + " o = 配列 ! 作る. o:n = 5. o:twice = [|k| n = n * k. n]. t = o ! 2 twice."
@@ -137,12 +150,12 @@ public class CoreTest {
 	InputStream in = System.in;
 	PrintStream out = System.out;
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
-	System.setIn(new ByteArrayInputStream("hello\n".getBytes()));
-	System.setOut(new PrintStream(b, true));
+	System.setIn(new ByteArrayInputStream("hello あいう\n".getBytes("UTF-8")));
+	System.setOut(new PrintStream(b, true, "UTF-8"));
 	try { run("l = コンソール ! gets. コンソール ! (l) \"!\" 1 puts."); }
 	finally { System.setIn(in); System.setOut(out); }
-	assertEquals("hello", str("l"));
-	assertTrue(b.toString().endsWith("hello!1" + System.lineSeparator()));
+	assertEquals("hello あいう", str("l"));
+	assertTrue(b.toString("UTF-8").endsWith("hello あいう!1" + System.lineSeparator()));
     }
 
     @Test
@@ -218,12 +231,27 @@ public class CoreTest {
 	final String[] out = new String[2];
 	UI.parse(new StringReader("a ! 1 f ; 2 g.")).apply(new SyntaxPrinter() {
 		public void outAStmtProg(o3.node.AStmtProg n) { out[0] = (String)getOut(n.getStmt()); } });
-	UI.parse(new StringReader("a ! 1 f ; 2 g.")).apply(new MyuPrinter() {
-		public void outAStmtProg(o3.node.AStmtProg n) { out[1] = (String)getOut(n.getStmt()); } });
+	out[1] = myu("a ! 1 f ; 2 g.");
 	assertFalse(out[0], out[0].contains("!!!"));
 	assertTrue(out[0], out[0].contains("a g"));
 	assertFalse(out[1], out[1].contains("!!!"));
 	assertTrue(out[1], out[1].contains("(a) \"g\""));
+    }
+
+    static String myu(String src) throws Exception {
+	final String[] out = new String[1];
+	UI.parse(new StringReader(src)).apply(new MyuPrinter() {
+		public void outAStmtProg(o3.node.AStmtProg n) { out[0] = (String)getOut(n.getStmt()); } });
+	return out[0];
+    }
+
+    @Test
+    public void myuKeepsBlockEndsAndCallsWhole() throws Exception {
+	String b = myu("[|p; q| q = p + 1. q].");
+	assertTrue(b, b.contains(" q 作る) (配列 ! (p) (q) 作る) new)"));
+	String call = "(dMessage ! (16) \"sqrt\" (配列 ! 作る) new)";
+	assertEquals("(dMessage ! (コンソール) \"puts\" (配列 !  " + call + " 作る) new)", myu("コンソール ! (sqrt(16)) puts."));
+	assertEquals("(dAssign ! \"x\" (" + call + ") new)", myu("x = sqrt(16)."));
     }
 
     @Test
