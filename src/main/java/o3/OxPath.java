@@ -334,6 +334,7 @@ public class OxPath extends OxGraphics{
         ypos = yy;
         vx = vxx; vy = vyy;
         direction = d;
+        setArea(path);
     }
 
     /**

@@ -184,8 +184,8 @@ public class OxSlider extends OxGUI {
     }
     public OxObject setValue(OxObject ctx, OxObject[] args) {
 	if (args.length==1 && isToNumber(args[0])) {
-	    value = toInt(args[0]);
-	    jsld.setValue(value);
+	    jsld.setValue(toInt(args[0]));
+	    value = jsld.getValue();
 	}
 	return this;
     }

@@ -647,6 +647,7 @@ public class OxTurtle extends OxGraphics {
 	public OxObject show(OxObject ctx, OxObject args[]){
 		if(! isVisible()){
 			setVisible(true);
+			setArea();
 			canvas.addContent(this);
 			update();
 		}

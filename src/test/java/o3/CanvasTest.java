@@ -67,6 +67,10 @@ public class CanvasTest {
 	assertEquals("25 25", str("cx") + " " + str("cy"));
 	// the figure inherits from the figure prototype in the root
 	assertSame(get("図形"), f.parent);
+	// an unmoved copy is filled for collisions too
+	run(":hc = 0. t ! hide. k = タートル ! 作る. k ! 100 forward ; 90 leftTurn ; 100 forward ; closePath ; hide."
+	    + " b = k ! (青) makeFigure. g = b ! 複製. b ! hide. m = タートル ! 作る. m:衝突 = [ :hc = :hc + 1 ]. m ! penup ; 80 20 setPos.");
+	assertEquals("1", str("hc"));
     }
 
     @Test
@@ -80,6 +84,10 @@ public class CanvasTest {
 	    + " l = s ! makeFigure. l:collision = [ :hl = :hl + 1 ]."
 	    + " m = タートル ! 作る. m ! penup ; 0 -100 setPos. h2 = :hl. m ! 0 -70 setPos.");
 	assertEquals("0 1", str("h2") + " " + str("hl"));
+	// a turtle shown again collides where it is drawn
+	run(":hs = 0. p = タートル ! 作る. p:衝突 = [ :hs = :hs + 1 ]. p ! 隠れる ; penup ; 40 -140 移動 ; 現れる."
+	    + " q = タートル ! 作る. q ! penup ; 40 -140 setPos.");
+	assertEquals("1", str("hs"));
     }
 
     @Test
@@ -99,6 +107,12 @@ public class CanvasTest {
 	assertEquals("b2", str("mt"));
 	run("l ! hide.");
 	assertNull(l.jlbl.getParent());
+	// down lowers a part; a slider holds only values in its range
+	run("l ! 150 60 移動 ; show. s ! 300 値を設定 ; 400 値を設定. v = s ! getValue.");
+	int y = l.jlbl.getY();
+	run("l ! 30 下へ移動.");
+	assertEquals(y + 30, l.jlbl.getY());
+	assertEquals("100", str("v"));
     }
 
     @Test
