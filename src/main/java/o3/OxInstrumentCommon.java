@@ -32,10 +32,10 @@ abstract public class OxInstrumentCommon extends OxObject {
 	    // A program change carries the channel and the program; the second data byte is unused by
 	    // this MIDI message.
 	    msg.setMessage(ShortMessage.PROGRAM_CHANGE,chan,prog,0);/* chan,prog*/
+	    trk.add(new MidiEvent(msg,0));
 	}catch(Exception e){
 	    UI.printErr(UI.getMsg("ErrorPlay"));
 	}
-	trk.add(new MidiEvent(msg,0));
     }
     public int getProgram(){
 	return prog;

@@ -25,6 +25,8 @@ public class Synth {
     Sequencer sequencer;
     // the sequence last built by play
     Sequence sequence;
+    // from each start until the sequencer sends the end-of-track meta event
+    volatile boolean playing = false;
 
     public static Synth getSynth() { return synth; }
     public static int getQuot() { return quot; }
@@ -51,21 +53,24 @@ public class Synth {
 		Sequencer s = MidiSystem.getSequencer(false);
 		s.open();
 		s.getTransmitter().setReceiver(output.getReceiver());
+		s.addMetaEventListener(m -> { if (m.getType() == 0x2F) playing = false; });
 		sequencer = s;
 	    }
 	    sequencer.stop();
 	    sequencer.setSequence(sequence);
 	    sequencer.setTickPosition(0);
+	    playing = true;
 	    sequencer.start();
 	} catch (Exception e) {
 	    UI.printErr(UI.getMsg("ErrorPlay"));
 	}
     }
 
-    // waits until the sequence ends or the program is stopped
+    // waits until the sequence has ended (the sequencer stops before it has finished with it) or
+    // the program is stopped
     public void playWait() {
 	try {
-	    while (sequencer != null && sequencer.isRunning() && !UI.stopflag) Thread.sleep(10);
+	    while (sequencer != null && (playing || sequencer.isRunning()) && !UI.stopflag) Thread.sleep(10);
 	} catch (InterruptedException e) {
 	}
     }

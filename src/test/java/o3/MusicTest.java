@@ -7,8 +7,11 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.util.Vector;
 
+import javax.sound.midi.MidiMessage;
+import javax.sound.midi.Receiver;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
+import javax.sound.midi.Transmitter;
 
 import org.junit.Test;
 
@@ -106,6 +109,7 @@ public class MusicTest {
 	try {
 	    run("x = 楽器 ! \"nosuch\" make. y = 打楽器 ! \"nosuch\" make. m = メロディー ! \"ドxレ?\" make."
 		+ "h = メロディー ! \"^^^^^^ド\" make. h ! play. z = 1.");
+	    run("p = 楽器 ! 200 作る. p ! play.");
 	} finally { System.setErr(err); }
 	assertTrue(OxUndef.isUndef(get("x")));
 	assertTrue(OxUndef.isUndef(get("y")));
@@ -113,5 +117,24 @@ public class MusicTest {
 	assertEquals("", ev(0, "+"));  // key 132 is out of the MIDI range
 	assertTrue(buf.toString("UTF-8").contains(UI.getMsg("ErrorPlay")));
 	assertTrue(get("z") instanceof OxNumber);  // the program goes on
+	assertEquals("", ev(0, "p+-"));  // program 200 is out of the MIDI range
+    }
+
+    @Test(timeout = 30000) public void playAfterWaitRunsToItsEnd() throws Exception {
+	run("g = 楽器 ! \"guitar\" make. g ! \"ド32\" setMelody ; play ; playWait.");
+	final int[] on = new int[1];
+	// a device that is slow to take the sequencer's closing controller resets
+	Transmitter t = Synth.getSynth().sequencer.getTransmitter();
+	t.setReceiver(new Receiver() {
+		public void send(MidiMessage m, long time) {
+		    ShortMessage s = (ShortMessage) m;
+		    if (s.getCommand() == ShortMessage.NOTE_ON && s.getData2() > 0) on[0]++;
+		    if (s.getCommand() == ShortMessage.CONTROL_CHANGE) try { Thread.sleep(2); } catch (InterruptedException e) { }
+		}
+		public void close() { } });
+	try {
+	    for (int i = 0; i < 8; i++) UI.execute(new StringReader("g ! play ; playWait."));
+	} finally { t.close(); }
+	assertEquals(8, on[0]);
     }
 }
