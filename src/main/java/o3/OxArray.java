@@ -198,7 +198,7 @@ public class OxArray extends OxObject
             value.set(i, OxUndef.getUndef());
         }
       }
-      value.set(pos-1, args[1]);
+      if (pos > 0) value.set(pos-1, args[1]);
     }
     return this;
   }
@@ -210,13 +210,16 @@ public class OxArray extends OxObject
   }
   public OxObject removePos(OxObject ctx, OxObject[] args)
   {
-    // Each position is applied after the previous removal, so removePos(1, 1) removes the first
-    // two elements. Arguments that are not numbers are ignored.
+    // Positions count in the array as it was before the call: each one is marked, then the marks
+    // go, so removePos(1, 2) removes the first two elements. Arguments that are not numbers are
+    // ignored.
     for (int i=0; i<args.length; i++) {
       if (args[i] instanceof OxNumber) {
-	value.remove( new OxNumber(toDouble(args[i])).intValue()-1 );
+	int pos = new OxNumber(toDouble(args[i])).intValue()-1;
+	if (pos >= 0 && pos < value.size()) value.set(pos, null);
       }
     }
+    while (value.remove(null));
     return this;
   }
   /** remove remove first match object */

@@ -162,7 +162,8 @@ public class OxHash extends OxObject {
                 for(int i=size;i<pos;i++)
                     value.set(i,OxUndef.getUndef());
             }
-            value.set(pos-1,args[1]);
+            if(pos>0)
+                value.set(pos-1,args[1]);
         }
         return this;
     }
@@ -172,12 +173,15 @@ public class OxHash extends OxObject {
     }
     public OxObject removePos(OxObject ctx, OxObject args[]){
 	int pos,i;
+	// Positions count in the array as it was before the call: each one is marked, then the marks
+	// go, so removePos(1, 2) removes the first two elements.
 	for(i=0;i<args.length;i++){
 	    if(args[i] instanceof OxNumber){
 		pos=new OxNumber(toDouble(args[i])).intValue()-1;
-		value.remove(pos);
+		if(pos>=0&&pos<value.size())value.set(pos,null);
 	    }
 	}
+	while(value.remove(null));
         return this;
     }
     public OxObject remove(OxObject ctx, OxObject args[]){

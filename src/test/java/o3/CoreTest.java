@@ -91,8 +91,11 @@ public class CoreTest {
     @Test
     public void arrays() throws Exception {
 	run("a = 配列 ! 3 1 2 作る. a ! 4 追加. n = a ! 大きさ. g = a ! 2 get. t = 0."
-	    + " a ! [|e i| t = t + e * i] foreach. j = (a ! [|e| e > 1] grep) ! \",\" join. x = a ! 最大.");
+	    + " a ! [|e i| t = t + e * i] foreach. j = (a ! [|e| e > 1] grep) ! \",\" join. x = a ! 最大."
+	    + " r = 配列 ! 10 20 30 作る. r ! 1 2 removePos 0 9 set 40 add.");
 	assertEquals("4 1 27 3,2,4 4", str("n") + " " + str("g") + " " + str("t") + " " + str("j") + " " + str("x"));
+	// removePos counts positions before the call; set at position 0 changes nothing and still gives the array
+	assertEquals("[ 30 40 ]", str("r"));
     }
 
     @Test
@@ -165,8 +168,9 @@ public class CoreTest {
 	String p = f.getPath();
 	run("f = ファイル ! \"" + p + "\" make. f ! \"a\" (配列 ! 1 \"x y\" 作る) put. f ! \"e\" (配列 ! 作る) put."
 	    + " f ! \"n\" 3 put. f ! \"n\" remove. g = ファイル ! \"" + p + "\" 作る."
-	    + " a = g ! \"a\" get. e = g ! \"e\" get. n = g ! \"n\" get.");
+	    + " a = g ! \"a\" get. e = g ! \"e\" get. n = g ! \"n\" get. b = g ! \"a\" get. b ! 1 2 removePos 0 9 set 5 add.");
 	assertEquals("[ 1 x y ]", str("a"));
+	assertEquals("[ 5 ]", str("b"));
 	assertEquals(0, ((OxArray)get("e")).getValue().size());
 	assertTrue(get("n") instanceof OxUndef);
     }
