@@ -454,7 +454,8 @@ public abstract class OxObject implements Cloneable ,Serializable {
 		if ((c < '0' || c > '1')) {
 		    if ((c >= '\uff10') && (c <= '\uff11')) sbuf.setCharAt(i,(char)(c - '\uff10' + '0' ));
 		    else if ((c == '-') || (c == '\u2212') || (c == '\uff0d') || (c == '\u30fc')) {
-			sbuf.deleteCharAt(i);
+			sbuf.deleteCharAt(i--);
+			len--;
 			sign = -1;
 		    }
 		    else { len = i; break; }

@@ -74,9 +74,10 @@ public class CoreTest {
 
     @Test
     public void numberStringConversion() throws Exception {
-	run("a = 10 + \" 5\". b = \"　５\" * 2. c = 1 + \"0x10\". d = 1 + \"x\". e = \"3\" - 1. f = 2 == \"2.0\".");
-	assertEquals("15 10 17 1x 2 true",
-		     str("a") + " " + str("b") + " " + str("c") + " " + str("d") + " " + str("e") + " " + str("f"));
+	run("a = 10 + \" 5\". b = \"　５\" * 2. c = 1 + \"0x10\". d = 1 + \"x\". e = \"3\" - 1. f = 2 == \"2.0\"."
+	    + " g = 1 + \"0b-101\".");
+	assertEquals("15 10 17 1x 2 true -4",
+		     str("a") + " " + str("b") + " " + str("c") + " " + str("d") + " " + str("e") + " " + str("f") + " " + str("g"));
     }
 
     @Test
