@@ -155,9 +155,10 @@ class MyuPrinter extends DepthFirstAdapter {
 		// In a cascade the first one is the innermost send, so the receiver term goes to the
 		// first message of the chain; each send of a ";" list has its own. For receiver x and
 		// send foo with args 1 2 the result is (dMessage ! (x) "foo" (配列 !  1 2 作る) new).
+		// Each slot follows "(dMessage ! ", so a "!!!" inside a string is left as it is.
 		String t = "(" + (String) getOut(node.getTerm()) + ")";
-		for (int idx = sb.indexOf("!!!"); idx >= 0; idx = sb.indexOf("!!!", idx + t.length()))
-			sb.replace(idx, idx + 3, t);
+		for (int idx = sb.indexOf("(dMessage ! !!!"); idx >= 0; idx = sb.indexOf("(dMessage ! !!!", idx + 12 + t.length()))
+			sb.replace(idx + 12, idx + 15, t);
 		setOut(node, sb.toString());
 	}
 
@@ -174,7 +175,7 @@ class MyuPrinter extends DepthFirstAdapter {
 				+ "new)");
 		int idx;
 		// Same placeholder rule as in outAPrim1Mesg, but the receiver is always (self).
-		while ((idx = sb.indexOf("!!!")) >= 0) sb.replace(idx, idx + 3, "(self)");
+		while ((idx = sb.indexOf("(dMessage ! !!!")) >= 0) sb.replace(idx + 12, idx + 15, "(self)");
 		setOut(node, sb.toString());
 	}
 

@@ -257,6 +257,9 @@ public class CoreTest {
 	String call = "(dMessage ! (16) \"sqrt\" (配列 ! 作る) new)";
 	assertEquals("(dMessage ! (コンソール) \"puts\" (配列 !  " + call + " 作る) new)", myu("コンソール ! (sqrt(16)) puts."));
 	assertEquals("(dAssign ! \"x\" (" + call + ") new)", myu("x = sqrt(16)."));
+	// a "!!!" in a string is text, not a receiver slot
+	assertEquals("(dMessage ! (x) \"f\" (配列 !  1 作る) new) (dMessage ! (x) \"g\" (配列 !  \"a!!!\" 作る) new)", myu("x ! 1 f ; \"a!!!\" g."));
+	assertEquals("(dMessage ! (self) \"f\" (配列 !  \"a!!!\" 作る) new)", myu("! \"a!!!\" f."));
     }
 
     @Test
