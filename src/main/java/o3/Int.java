@@ -40,7 +40,7 @@ public final class Int implements Serializable {
      * Returns only -1, 0 or 1.
      */
     public final int compareTo(Int other){
-        int diff = intValue() - other.intValue();
+        int diff = Integer.compare(intValue(), other.intValue());
         if(diff < 0){
             return -1;
         }else if(diff > 0){

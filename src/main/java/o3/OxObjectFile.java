@@ -157,14 +157,14 @@ public class OxObjectFile extends OxObject {
 	try (FileOutputStream out = new FileOutputStream(pname)) {
 	    map.store(out,null);
 	}
-	catch(FileNotFoundException e) {}
-	catch(IOException e) {}
+	catch(FileNotFoundException e) { UI.printErr(e.toString()); }
+	catch(IOException e) { UI.printErr(e.toString()); }
     }
 
     // read oxobject from file
     void readFile() {
 	if (map == null) map = new Properties();
-	// Read and write errors are ignored; a missing file leaves the map empty.
+	// Read errors are ignored; a missing file leaves the map empty.
 	try (FileInputStream in = new FileInputStream(pname)) {
 	    map.load(in);
 	}
