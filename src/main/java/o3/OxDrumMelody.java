@@ -474,7 +474,7 @@ public class OxDrumMelody extends OxMelodyCommon {
 			case '\uff0c':	/* "，" */
 			case '\uff64':	/* "､" */
 			case ',':
-				note = new int[0];
+				note = null;
 				beat = false;
 				rest = true;
 				ampersand = false;
@@ -528,6 +528,11 @@ public class OxDrumMelody extends OxMelodyCommon {
 			case '3':
 			case '4':
 			case '8':
+			case '\uff11':	/* "１" */
+			case '\uff12':	/* "２" */
+			case '\uff13':	/* "３" */
+			case '\uff14':	/* "４" */
+			case '\uff18':	/* "８" */
 				note = null;
 				beat = false;
 				int num = str2num(mstr);
@@ -667,7 +672,7 @@ public class OxDrumMelody extends OxMelodyCommon {
 
 			/* generate Notes */
 			/* drums */
-			if (drum == true) {
+			if (drum == true && note != null) {
 				lastBeat = new Note(note, len, velocity);
 				melody.add(lastBeat);
 				if (cont == true) {
@@ -769,7 +774,7 @@ public class OxDrumMelody extends OxMelodyCommon {
 					}
 					
 					trk.add(new MidiEvent(msg,
-							time + length - Synth.getQuot() / 2));
+							time + Math.max(0, length - Synth.getQuot() / 2)));
 				}
 				time += length;
 			}

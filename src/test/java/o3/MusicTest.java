@@ -88,6 +88,10 @@ public class MusicTest {
 	assertEquals("p9:0@0 +9:35@0 -9:35@0 +9:40@240 -9:40@240 +9:42@480 -9:42@480 +9:40@720 -9:40@960",
 		     ev(0, "p+-"));
 	assertEquals(100, velocity(0));
+	// a group holds its beats only, a rest sounds nothing once, a sixteenth ends where it starts
+	run("e = ドラム ! \"{ドタツ} ド・タ16 ツ４\" make. e ! play.");
+	assertEquals("p9:0@0 +9:36@0 -9:36@80 +9:38@320 -9:38@400 +9:42@640 -9:42@720 +9:36@960 -9:36@960"
+		     + " +9:38@1440 -9:38@1440 +9:42@1560 -9:42@1800", ev(0, "p+-"));
     }
 
     @Test public void allInstrumentsTogetherAndWait() throws Exception {
