@@ -56,7 +56,7 @@ public class OxDrumMelody extends OxMelodyCommon {
 		this(OxRoot.getRoot(), d);
 	}
 	public OxDrumMelody(OxObject p) {
-		this(OxRoot.getRoot(), false);
+		this(p, false);
 	}
 	public OxDrumMelody(OxObject p, boolean d) {
 		this.parent = p;
