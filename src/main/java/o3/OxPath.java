@@ -393,12 +393,12 @@ public class OxPath extends OxGraphics{
 
     public void afterGetcopy(UI ui){
         path = pathary.mkPath();
-        setArea(path);
         AffineTransform affine = new AffineTransform();
         affine.translate(xpos - pathary.getX(0), ypos - pathary.getY(0));
         affine.scale(vx, vy);
         affine.rotate(Math.PI/180*direction, xpos, ypos);
         path.transform(affine);
+        setArea(path);
         canvas = ui.getCanvas();
         canvas.addContent(this);
         canvas.repaint();

@@ -136,11 +136,14 @@ public class CanvasTest {
     @Test
     public void objectsThroughTheServer() throws Exception {
 	SwingUtilities.invokeAndWait(() -> { if (UI.serverframe == null) new UI(true); });
-	run("t = タートル ! 作る. t ! penup ; 40 40 setPos ; pendown ; 30 forward. f = t ! makeFigure."
+	run("t = タートル ! 作る. t ! penup ; 40 40 setPos ; pendown ; 30 forward. f = t ! makeFigure. f ! 20 10 move."
 	    + " l = ラベル ! \"r\" 作る. s = サーバー ! connect. s ! \"ct\" (t) put ; \"cf\" (f) put ; \"cl\" (l) put."
 	    + " gf = s ! \"cf\" get. gl = s ! \"cl\" get. st = s ! \"ct\" getshared. sl = s ! \"cl\" getshared.");
-	// a figure comes back where it was, visible widgets come back shown
-	assertEquals(((OxPath) get("f")).path.getBounds2D(), ((OxPath) get("gf")).path.getBounds2D());
+	// a figure comes back where it was and collides there; visible widgets come back shown
+	OxPath f = (OxPath) get("f"), gf = (OxPath) get("gf");
+	assertEquals(f.path.getBounds2D(), gf.path.getBounds2D());
+	assertEquals(f.bounds, gf.bounds);
+	assertEquals(f.area.getBounds2D(), gf.area.getBounds2D());
 	assertSame(c, ((OxLabel) get("gl")).jlbl.getParent());
 	assertTrue(get("st") instanceof OxTurtle);
 	assertSame(c, ((OxLabel) get("sl")).jlbl.getParent());
