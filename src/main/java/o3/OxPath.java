@@ -396,7 +396,7 @@ public class OxPath extends OxGraphics{
         AffineTransform affine = new AffineTransform();
         affine.translate(xpos - pathary.getX(0), ypos - pathary.getY(0));
         affine.scale(vx, vy);
-        affine.rotate(Math.PI/180*direction, xpos, ypos);
+        affine.rotate(Math.PI/180*direction, pathary.getX(0), pathary.getY(0));
         path.transform(affine);
         setArea(path);
         canvas = ui.getCanvas();

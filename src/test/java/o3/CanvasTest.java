@@ -136,7 +136,7 @@ public class CanvasTest {
     @Test
     public void objectsThroughTheServer() throws Exception {
 	SwingUtilities.invokeAndWait(() -> { if (UI.serverframe == null) new UI(true); });
-	run("t = タートル ! 作る. t ! penup ; 40 40 setPos ; pendown ; 30 forward. f = t ! makeFigure. f ! 20 10 move."
+	run("t = タートル ! 作る. t ! penup ; 40 40 setPos ; pendown ; 30 forward. f = t ! makeFigure. f ! 20 10 move ; 90 rightTurn."
 	    + " l = ラベル ! \"r\" 作る. s = サーバー ! connect. s ! \"ct\" (t) put ; \"cf\" (f) put ; \"cl\" (l) put."
 	    + " gf = s ! \"cf\" get. gl = s ! \"cl\" get. st = s ! \"ct\" getshared. sl = s ! \"cl\" getshared.");
 	// a figure comes back where it was and collides there; visible widgets come back shown
