@@ -224,12 +224,14 @@ public class OxPath extends OxGraphics{
 
     /**
      * Takes one number (uniform) or two (x and y). Each call scales the present geometry, so
-     * setScale(2) twice gives 4 times the original.
+     * setScale(2) twice gives 4 times the original, and vx and vy keep that product for a copy
+     * rebuilt from pathary.
      */
     public OxObject setScale(OxObject ctx, OxObject []args){
         if ( (args.length != 1 || !isToNumber(args[0])) &&
                 (args.length != 2 ||!isToNumber(args[0])||!isToNumber(args[1])))
             return OxUndef.getUndef();
+        double vx0 = vx, vy0 = vy;
         if (args.length == 1){
             vx = toDouble(args[0]);
             vy = vx;
@@ -247,6 +249,7 @@ public class OxPath extends OxGraphics{
         affine = new AffineTransform();
         affine.scale(vx, vy);
         path.transform(affine);
+        vx *= vx0; vy *= vy0;
         affine = new AffineTransform();
         affine.translate(xx, yy);
         path.transform(affine);

@@ -137,13 +137,15 @@ public class CanvasTest {
     public void objectsThroughTheServer() throws Exception {
 	SwingUtilities.invokeAndWait(() -> { if (UI.serverframe == null) new UI(true); });
 	run("t = タートル ! 作る. t ! penup ; 40 40 setPos ; pendown ; 30 forward. f = t ! makeFigure. f ! 20 10 move ; 90 rightTurn."
-	    + " l = ラベル ! \"r\" 作る. s = サーバー ! connect. s ! \"ct\" (t) put ; \"cf\" (f) put ; \"cl\" (l) put."
-	    + " gf = s ! \"cf\" get. gl = s ! \"cl\" get. st = s ! \"ct\" getshared. sl = s ! \"cl\" getshared.");
-	// a figure comes back where it was and collides there; visible widgets come back shown
+	    + " k = タートル ! 作る. k ! 30 forward ; 90 leftTurn ; 30 forward ; closePath ; hide. e = k ! makeFigure. e ! 2 setScale ; 2 setScale."
+	    + " l = ラベル ! \"r\" 作る. s = サーバー ! connect. s ! \"ct\" (t) put ; \"cf\" (f) put ; \"cl\" (l) put ; \"ce\" (e) put."
+	    + " gf = s ! \"cf\" get. ge = s ! \"ce\" get. gl = s ! \"cl\" get. st = s ! \"ct\" getshared. sl = s ! \"cl\" getshared.");
+	// a figure comes back where it was, at its size, and collides there; visible widgets come back shown
 	OxPath f = (OxPath) get("f"), gf = (OxPath) get("gf");
 	assertEquals(f.path.getBounds2D(), gf.path.getBounds2D());
 	assertEquals(f.bounds, gf.bounds);
 	assertEquals(f.area.getBounds2D(), gf.area.getBounds2D());
+	assertEquals(((OxPath) get("e")).path.getBounds2D(), ((OxPath) get("ge")).path.getBounds2D());
 	assertSame(c, ((OxLabel) get("gl")).jlbl.getParent());
 	assertTrue(get("st") instanceof OxTurtle);
 	assertSame(c, ((OxLabel) get("sl")).jlbl.getParent());
