@@ -331,9 +331,9 @@ public class OxSlider extends OxGUI {
 	h = s.h;
 	visible = s.visible;
 	text = s.label;
-	jsld.setForeground(s.fclr);
-	jsld.setBackground(s.bclr);
-	jsld.setFont(s.font);
+	jsld.setForeground(fclr = s.fclr);
+	jsld.setBackground(bclr = s.bclr);
+	jsld.setFont(fnt = s.font);
     }
 
     public void beforePut() {
@@ -353,6 +353,13 @@ public class OxSlider extends OxGUI {
 	jsld.setForeground(fclr);
 	jsld.setBackground(bclr);
 	jsld.setFont(fnt);
+	jsld.setMinimum(min);
+	jsld.setMaximum(max);
+	jsld.setMajorTickSpacing(10);
+	jsld.setMinorTickSpacing(5);
+	jsld.setPaintTicks(true);
+	jsld.setValue(value);
+	if (!UI.defaultmain.isServer()) {jsld.addChangeListener(new MyAction()); }
     }
     
     class MyAction implements ChangeListener {

@@ -7,6 +7,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
 
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -149,5 +150,12 @@ public class CanvasTest {
 	assertSame(c, ((OxLabel) get("gl")).jlbl.getParent());
 	assertTrue(get("st") instanceof OxTurtle);
 	assertSame(c, ((OxLabel) get("sl")).jlbl.getParent());
+	// a slider comes back with its range, value and colour, and its moves reach the script
+	run("v = スライダー ! 作る. v ! 10 setMinimum ; 20 setMaximum ; 12 setValue ; (赤) fill. s ! \"cv\" (v) put."
+	    + " gv = s ! \"cv\" get. sv = s ! \"cv\" getshared. gv:動作 = [|x| :gx = x]. gv ! 17 setValue.");
+	JSlider j = ((OxSlider) get("gv")).jsld;
+	assertEquals("10 20 17", j.getMinimum() + " " + j.getMaximum() + " " + j.getValue());
+	assertEquals("17", str("gx"));
+	assertEquals(Color.red, ((OxSlider) get("sv")).jsld.getBackground());
     }
 }
