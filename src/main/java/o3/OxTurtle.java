@@ -97,9 +97,11 @@ public class OxTurtle extends OxGraphics {
 		
 		boolean success = true;
 		// Images are cached by shapeFile. Sources are tried in order: cache, the classpath under
-		// "image/", a local file, a URL, and finally a name starting with "@".
-		img = images.get(shapeFile);
-		if(img != null){
+		// "image/", a local file, a URL, and finally a name starting with "@". When none yields an
+		// image, the present one is kept.
+		Image cached = images.get(shapeFile);
+		if(cached != null){
+			img = cached;
 			return;
 		}
 		String imagePath = new StringBuilder().append("image/").append(shapeFile).toString();

@@ -52,10 +52,13 @@ public class CanvasTest {
 	assertEquals("10.0 -10.0", u.pa.getX(0) + " " + u.pa.getY(0));
 	assertEquals(5f, u.thick, 0);
 	assertEquals(Color.red, u.color.getColor());
-	// a shape that cannot be had leaves no image; the turtle still walks
+	// a shape that cannot be had keeps the image; the turtle still walks and its lines stay drawn
 	run("t ! show ; \"xhttp://x\" setShape ; 10 forward. ls = t ! getLastStep.");
 	assertTrue(c.contents.contains(t));
 	assertEquals("10", str("ls"));
+	BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+	SwingUtilities.invokeAndWait(() -> c.paint(img.getGraphics()));
+	assertEquals(Color.red.getRGB(), img.getRGB(c.getWidth() / 2 + 50, c.getHeight() / 2));
     }
 
     @Test
