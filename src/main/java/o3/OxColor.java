@@ -347,7 +347,7 @@ public class OxColor extends OxObject {
     	colorName = toHalfAlnumStr(colorName);
 
         // Accepts "#rrggbb" or "#rgb" after folding, and any other length keeps black.
-        if (colorName.charAt(0) == '#') {
+        if (colorName.startsWith("#")) {
             if (colorName.length() != 7 &&
                 colorName.length() != 4) {
                 return c;
