@@ -217,7 +217,7 @@ public class OxTurtle extends OxGraphics {
 			g.setPaint(colorOrg);
 			g.setStroke(bsOrg);
 			//タートル画像を描くの
-			if(affine == null){
+			if(affine == null || w <= 0 || h <= 0){
 				affine = new AffineTransform();
 				// Width and height are 0 or negative until the image has loaded, so the transform
 				// is built only once both are known.
