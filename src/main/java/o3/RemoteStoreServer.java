@@ -18,8 +18,8 @@ public class RemoteStoreServer extends UnicastRemoteObject
 
     UI frame;
    
-    static HashMap map = new HashMap();
-    static HashMap vecmap = new HashMap();
+    static Map map = Collections.synchronizedMap(new HashMap());
+    static Map vecmap = Collections.synchronizedMap(new HashMap());
     static Map sharemap = Collections.synchronizedMap(new HashMap());
 
     Registry rgst;
@@ -52,7 +52,7 @@ public class RemoteStoreServer extends UnicastRemoteObject
 	return nameValueStr();
     }
 
-    public RemoteObject getShared(String name){
+    public synchronized RemoteObject getShared(String name){
         try{
             OxObject o = (OxObject)map.get(name);
 	    Vector v = (Vector)vecmap.get(o);
@@ -72,14 +72,16 @@ public class RemoteStoreServer extends UnicastRemoteObject
 
     public String nameValueStr(){
 	String ret = "";
-	for(Iterator i=map.keySet().iterator(); i.hasNext(); ){
-	    String k = (String)i.next();
-	    OxObject o = (OxObject)map.get(k);
+	synchronized(map){
+	    for(Iterator i=map.keySet().iterator(); i.hasNext(); ){
+		String k = (String)i.next();
+		OxObject o = (OxObject)map.get(k);
 
-	    ret += k +" ("+ o.getTypeName() +")";
-	    String v = o.getValueStr();
-	    if(!v.equals("")) ret += " : "+ v;
-	    ret += "\n";
+		ret += k +" ("+ o.getTypeName() +")";
+		String v = o.getValueStr();
+		if(!v.equals("")) ret += " : "+ v;
+		ret += "\n";
+	    }
 	}
 	return ret;
     }
@@ -99,7 +101,6 @@ public class RemoteStoreServer extends UnicastRemoteObject
 
     public OxObject remove(String name){
         vecmap.remove(map.get(name));
-	map.remove(name.intern());
-	return (OxObject)map.get(name);
+	return (OxObject)map.remove(name.intern());
     }
 }

@@ -268,7 +268,16 @@ public class CoreTest {
 	OxObject proto = OxNumber.prototype;
 	try {
 	    run("s = サーバー ! connect. s ! \"n\" 42 put. r = s ! \"n\" getshared. q = 1 + 1."
-		+ " s ! \"b\" [|x| x * 3] put. c = s ! \"b\" get. w = c ! 4 execute. s ! \"n\" remove ; \"b\" remove.");
+		+ " s ! \"b\" [|x| x * 3] put. c = s ! \"b\" get. w = c ! 4 execute. s ! \"b\" remove.");
+	    // remove hands back what it removed
+	    assertEquals("42", ((OxStore)get("s")).store.remove("n").toString());
+	    // one client lists the store while another puts and removes
+	    RemoteStoreServer rs = RemoteStoreServer.getInstance();
+	    for (int i = 0; i < 20; i++) rs.put("ls" + i, new OxNumber(i));
+	    Thread t = new Thread(() -> { for (int i = 0; i < 100000; i++) { rs.put("t", new OxNumber(i)); rs.remove("t"); } });
+	    t.start();
+	    while (t.isAlive()) assertTrue(rs.nameValueStr().contains("ls19 ("));
+	    for (int i = 0; i < 20; i++) rs.remove("ls" + i);
 	} finally { if (mine != null) java.rmi.server.UnicastRemoteObject.unexportObject(mine.rgst, true); }
 	assertSame(proto, OxNumber.prototype);
 	assertEquals("42", str("r"));
