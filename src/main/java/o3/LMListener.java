@@ -89,8 +89,8 @@ class LMListener extends Listener {
       case TYPE_CIRCLE:{
         CircleGesture circle = new CircleGesture(gesture);
         OxLeapMotion.obj.circle = true;
-        // An angle up to PI/4 (45 degrees) sets circle_r; anything wider sets circle_l.
-        if(circle.pointable().direction().angleTo(circle.normal()) <= Math.PI/4){
+        // An angle up to PI/2 (90 degrees) sets circle_r; anything wider sets circle_l.
+        if(circle.pointable().direction().angleTo(circle.normal()) <= Math.PI/2){
           OxLeapMotion.obj.circle_r = true;
         }else{
           OxLeapMotion.obj.circle_l = true;

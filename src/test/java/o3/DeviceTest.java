@@ -80,12 +80,13 @@ public class DeviceTest {
     @Test(timeout = 30000)
     public void leapMotionHandAndGestureHandlers() throws Exception {
 	System.setProperty("leap.frames", file("frames.txt",
-	    "100.7 200.2 -30.9 5 swipe:1,0,0 circle:0,0,-1:0,0,-1\n50 60 -70.9 3 keytap swipe:-1,0,0\n-\n").getPath());
-	run("c = 0. s = 0. k = 0. lm = リープモーション. lm:円 = [:c = c + 1]. lm:swipe = [:s = s + 1]."
+	    "100.7 200.2 -30.9 5 swipe:1,0,0 circle:0,0,-1:0,2,-1\n50 60 -70.9 3 keytap swipe:-1,0,0\n-\n").getPath());
+	run("c = 0. s = 0. k = 0. lm = リープモーション. lm:円 = [:c = c + 1. :r = lm ! 右回りの円]. lm:swipe = [:s = s + 1]."
 	    + " lm:キータップ = [:k = k + 1]. lm ! 開始.");
 	until(() -> str("k").equals("1") && !OxLeapMotion.obj.got);
 	run("z = lm ! 手のZ. n = lm ! 指の数. h = lm ! 手がある. w = lm ! スワイプした. t = lm ! キータップした. lm ! 止める.");
-	assertEquals("1 2 1", str("c") + " " + str("s") + " " + str("k"));
+	// the finger points within 90 degrees of the normal (here 63): clockwise
+	assertEquals("1 2 1 true", str("c") + " " + str("s") + " " + str("k") + " " + str("r"));
 	// position and fingers of the last hand; gestures end with the hand
 	assertEquals("-70 3 false false false", str("z") + " " + str("n") + " " + str("h") + " " + str("w") + " " + str("t"));
     }
