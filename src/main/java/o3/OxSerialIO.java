@@ -107,10 +107,11 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
     
     /**
      * Needs exactly one string argument, otherwise undef is returned. The name is matched
-     * case-insensitively against serial ports only, and open waits up to 2000 ms. Each step that
-     * fails closes the port and prints an error, but the following steps still run. If no name
-     * matches, serialPort keeps its previous value, and the error is printed only when that value
-     * is null.
+     * case-insensitively against serial ports only, and open waits up to 2000 ms. If the open
+     * fails, the port this object had is closed, an error is printed and the call ends. Each later
+     * step that fails closes the port and prints an error, but the following steps still run. If no
+     * name matches, serialPort keeps its previous value, and the error is printed only when that
+     * value is null.
      */
     public OxObject openPort(OxObject ctx, OxObject[] args) {
 	if (args.length==1 && args[0] instanceof OxString) {
@@ -128,6 +129,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 		    } catch (PortInUseException e) {
 			if (serialPort!=null) {serialPort.close(); }
 			UI.printErr(UI.getMsg("ErrorOpenPort"));
+			return this;
 		    }
 
 		    try {
@@ -205,7 +207,9 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 
     public OxObject outputData(OxObject ctx, OxObject[] args) {
 	if (args.length==1) {
-	    if (args[0] instanceof OxString) {
+	    if (outputStream==null) {
+		UI.printErr(UI.getMsg("ErrorOutputData"));
+	    } else if (args[0] instanceof OxString) {
 		try {
 		    outputStream.write(((OxString)args[0]).toString().getBytes());
 		} catch (IOException e) {
