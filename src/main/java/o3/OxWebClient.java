@@ -1,12 +1,14 @@
 package o3;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,7 +41,7 @@ public class OxWebClient extends OxObject{
         if (args.length == 2 && isToNumber(args[1])) port = toInt(args[1]);
 	String urlpath = args[0].toString();
 	try{
-	    Pattern p = Pattern.compile("(http://[^/:]+)(/.*$)");
+	    Pattern p = Pattern.compile("^(http://[^/:?#]+)([/?#].*|)$");
 	    Matcher m = p.matcher(args[0].toString());
 	    m.find();
 	    urlpath = m.group(1)+ ":"+ (new Integer(port)).toString() + m.group(2);
@@ -68,12 +70,15 @@ public class OxWebClient extends OxObject{
             String body = "";
 	    
             String line;
-            BufferedReader reader = new BufferedReader(new InputStreamReader(code >= 400 ? urlconn.getErrorStream() : urlconn.getInputStream()));
-            while ((line = reader.readLine()) != null){
-                body += line + "\n";
-	    }
-            reader.close();
-            urlconn.disconnect();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(code >= 400 ? Objects.requireNonNullElse(urlconn.getErrorStream(), InputStream.nullInputStream()) : urlconn.getInputStream()));
+            try {
+                while ((line = reader.readLine()) != null){
+                    body += line + "\n";
+                }
+            } finally {
+                reader.close();
+                urlconn.disconnect();
+            }
             ret = new OxString(body);
 	    ret.putProp("header", new OxArray(header));
 	    ret.putProp("retcode", new OxString((new Integer(code)).toString()));
