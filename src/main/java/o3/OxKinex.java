@@ -101,8 +101,12 @@ public class OxKinex extends OxObject {
 		stop();
 
 		try {
+			// Closing the previous socket ends its reader's readLine; that reader is waited for so
+			// it no longer touches the shared reader and socket fields.
+			if (kinexSocket != null) kinexSocket.close();
+			if (th != null) th.join();
 			kinexSocket = new Socket(serverName, port);
-		} catch (java.io.IOException e) {
+		} catch (java.io.IOException | InterruptedException e) {
 			System.out.println(e);
 			return OxUndef.getUndef();
 		}
