@@ -16,6 +16,7 @@ public class ServerTh extends Thread {
 
 	public void run() {
 		String idl = "";
+		FileOutputStream out = null;
 		try {
 			InputStream st = socket.getInputStream();
 
@@ -26,7 +27,7 @@ public class ServerTh extends Thread {
 			new File("./logs").mkdir();
 			// the id comes from the client; keep it from leaving ./logs
 			String name = idl.replaceAll("[\\x00/\\\\]", "_");
-			FileOutputStream out = new FileOutputStream("./logs/" + name
+			out = new FileOutputStream("./logs/" + name
 					+ ".txt", true);
 			for (;;) {
 				byte[] buf = new byte[256];
@@ -43,6 +44,8 @@ public class ServerTh extends Thread {
 			st.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { if (out != null) out.close(); socket.close(); } catch (IOException e) {}
 		}
 		System.out.println(idl + "END");
 	}
