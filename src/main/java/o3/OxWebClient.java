@@ -72,12 +72,12 @@ public class OxWebClient extends OxObject{
             String line;
             BufferedReader reader = new BufferedReader(new InputStreamReader(code >= 400 ? Objects.requireNonNullElse(urlconn.getErrorStream(), InputStream.nullInputStream()) : urlconn.getInputStream()));
             try {
-                while ((line = reader.readLine()) != null){
-                    body += line + "\n";
-                }
+            while ((line = reader.readLine()) != null){
+                body += line + "\n";
+	    }
             } finally {
-                reader.close();
-                urlconn.disconnect();
+            reader.close();
+            urlconn.disconnect();
             }
             ret = new OxString(body);
 	    ret.putProp("header", new OxArray(header));

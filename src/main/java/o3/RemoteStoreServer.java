@@ -73,15 +73,15 @@ public class RemoteStoreServer extends UnicastRemoteObject
     public String nameValueStr(){
 	String ret = "";
 	synchronized(map){
-	    for(Iterator i=map.keySet().iterator(); i.hasNext(); ){
-		String k = (String)i.next();
-		OxObject o = (OxObject)map.get(k);
+	for(Iterator i=map.keySet().iterator(); i.hasNext(); ){
+	    String k = (String)i.next();
+	    OxObject o = (OxObject)map.get(k);
 
-		ret += k +" ("+ o.getTypeName() +")";
-		String v = o.getValueStr();
-		if(!v.equals("")) ret += " : "+ v;
-		ret += "\n";
-	    }
+	    ret += k +" ("+ o.getTypeName() +")";
+	    String v = o.getValueStr();
+	    if(!v.equals("")) ret += " : "+ v;
+	    ret += "\n";
+	}
 	}
 	return ret;
     }
