@@ -122,7 +122,7 @@ public class UITest {
 	run("s = サーバー ! connect.\ns ! \"t\" 42 put.\n");
 	until(() -> RemoteStoreServer.map.containsKey("t") && ui.ePanel.bServer.getParent() == ui.ePanel.editBtnPanel && ui.ePanel.bServer.isEnabled());
 	run("s2 = サーバー ! connect.\nv = s2 ! \"t\" get.\nn = s2 ! names.\n");
-	until(() -> "42".equals(OxRoot.getRoot().getProp("v").toString()));
+	until(() -> "42".equals(OxRoot.getRoot().getProp("v").toString()) && OxRoot.getRoot().getProp("n") instanceof OxArray);
 	assertEquals("[ t ]", OxRoot.getRoot().getProp("n").toString());
 	JTextArea names = dialog(() -> ui.ePanel.bServer.doClick(), JTextArea.class);
 	assertTrue(names.getText().startsWith("t ("));
