@@ -72,9 +72,9 @@ class Executor extends DepthFirstAdapter {
     super();
   }
 
-  Executor(boolean c) {
+  Executor(boolean callback) {
     super();
-    inCallback = c;
+    inCallback = callback;
   }
 
   /**
@@ -322,17 +322,17 @@ class Executor extends DepthFirstAdapter {
   public void caseAParamBlock(AParamBlock node) {
     node.getBlockvar().apply(this);
     Vector v = (Vector) getOut(node.getBlockvar());
-    String[] left = (String[]) v.get(0);
-    String[] right;
-    // Without a local variable list, right stays null, while caseANoparaBlock passes empty arrays.
+    String[] params = (String[]) v.get(0);
+    String[] locals;
+    // Without a local variable list, locals stays null, while caseANoparaBlock passes empty arrays.
     if (v.size() > 1) {
-      right = (String[]) v.get(1);
+      locals = (String[]) v.get(1);
     } else {
-      right = null;
+      locals = null;
     }
     // A clone has no parent, so the stored body keeps no link back into this tree.
     PStmtlist stmtlist = (PStmtlist) node.getStmtlist().clone();
-    setOut(node, new OxBlock(left, right,
+    setOut(node, new OxBlock(params, locals,
         (OxObject) getIn(node), stmtlist));
   }
 
@@ -594,18 +594,17 @@ class Executor extends DepthFirstAdapter {
   public String toHalfAlnumStr(String str) {
     StringBuffer sbuf = new StringBuffer(str);
     int len = sbuf.length();
-    int i = 0;
-    for (i = 0; i < len; i++) {
+    for (int i = 0; i < len; i++) {
       char c = sbuf.charAt(i);
       if (c >= 'A' && c <= 'Z') {
-        sbuf.setCharAt(i, (char) (c + 32));
-      } else if (c >= 65313 && c <= 65338) {
-        sbuf.setCharAt(i, (char) (c - 65313 + 97));
-      } else if (c >= 65345 && c <= 65370) {
-        sbuf.setCharAt(i, (char) (c - 65345 + 97));
-      } else if (c >= 65296 && c <= 65305) {
-        sbuf.setCharAt(i, (char) (c - 65296 + 48));
-      } else if (c == 65311) { // 65311=？
+        sbuf.setCharAt(i, (char) (c + ('a' - 'A')));
+      } else if (c >= 'Ａ' && c <= 'Ｚ') {
+        sbuf.setCharAt(i, (char) (c - 'Ａ' + 'a'));
+      } else if (c >= 'ａ' && c <= 'ｚ') {
+        sbuf.setCharAt(i, (char) (c - 'ａ' + 'a'));
+      } else if (c >= '０' && c <= '９') {
+        sbuf.setCharAt(i, (char) (c - '０' + '0'));
+      } else if (c == '？') {
         sbuf.setCharAt(i, '?');
       }
     }

@@ -33,7 +33,7 @@ public class ListReader extends Reader {
 
     // skip a leading byte order mark
     if ((lineIndex == 0) && (line.length() > 0)) {
-      if (line.charAt(0) == 65279) {
+      if (line.charAt(0) == '\uFEFF') {
         line = line.substring(1);
       }
     }
@@ -42,11 +42,11 @@ public class ListReader extends Reader {
     // charIndex carries over between calls, so a line longer than len continues on the next read.
     while (i < len) {
       if (charIndex < line.length()) {
-        cbuf[(off + i)] = line.charAt(charIndex++);
+        cbuf[off + i] = line.charAt(charIndex++);
         i++;
       } else {
         if (charIndex == 0) {
-          cbuf[(off + i)] = '\n';
+          cbuf[off + i] = '\n';
           i++;
         }
         charIndex = 0;

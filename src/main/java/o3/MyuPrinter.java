@@ -199,7 +199,7 @@ class MyuPrinter extends DepthFirstAdapter {
 	public void outAContSendlist(AContSendlist node) {
 		// Each send after ";" becomes its own message to the same receiver slot.
 		String s = (String) getOut(node.getSendlist());
-		setOut(node, "" + s + " new) (dMessage ! " + getOut(node.getSend()));
+		setOut(node, s + " new) (dMessage ! " + getOut(node.getSend()));
 	}
 
 	@Override
@@ -368,7 +368,7 @@ class MyuPrinter extends DepthFirstAdapter {
 	@Override
 	public void outAContStmtlist(AContStmtlist node) {
 		String s = (String) getOut(node.getStmtlist());
-		setOut(node, "" + s + " " + getOut(node.getStmt()));
+		setOut(node, s + " " + getOut(node.getStmt()));
 	}
 
 	@Override
@@ -384,7 +384,6 @@ class MyuPrinter extends DepthFirstAdapter {
 		String s = "" + (getOut(node.getIdnlist()));
 		if (node.getLocalvar() != null)
 			s += getOut(node.getLocalvar());
-		s += "";
 		setOut(node, s);
 	}
 
@@ -663,7 +662,7 @@ class MyuPrinter extends DepthFirstAdapter {
 			else if (c >= '\uff10' && c <= '\uff19')
 				sbuf.setCharAt(i, (char) (c - '\uff10' + '0'));
 			else if (c == '\uff1f')
-				sbuf.setCharAt(i, (char) '?');
+				sbuf.setCharAt(i, '?');
 		}
 		str = sbuf.toString();
 		// Every branch swaps one char for one char, so the length never changes and the substring
