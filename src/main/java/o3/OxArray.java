@@ -95,7 +95,7 @@ public class OxArray extends OxObject
       if (i.hasNext()) s += "\t";
     }
     // Elements are tab separated inside brackets, for example "[\t1\t2\t]".
-    return s+= "\t]";
+    return s + "\t]";
   }
   @Override public String toString()
   {
@@ -105,14 +105,14 @@ public class OxArray extends OxObject
       s += ((OxObject) i.next()).toString();
       if (i.hasNext()) s += " ";
     }
-    return s+= " ]";
+    return s + " ]";
   }
   /**
    * conv to Java Array
    */
   public Object[] toStrAry()
   {
-    return (Object[])value.toArray();
+    return value.toArray();
   }
   /**
    * With arguments, the new array holds exactly those arguments; without, it holds a shallow copy
@@ -395,7 +395,7 @@ public class OxArray extends OxObject
 	 e.hasMoreElements(); )
     {
       // Every element is followed by a space, including the last, so [1 2] gives "1 2 ".
-      str = new String(str + ((Object)e.nextElement()).toString() + " ");
+      str = str + e.nextElement().toString() + " ";
     }
     return new OxString(str);
   }

@@ -44,7 +44,7 @@ public class OxHash extends OxObject {
 	value=vec;
         // A null vector becomes empty, so later calls can rely on value being non-null.
         if(value==null)
-	    value=new Vector();;
+	    value=new Vector();
     }
     public OxHash(OxObject[] elms){
 	this(prototype,elms);
@@ -334,7 +334,7 @@ public class OxHash extends OxObject {
     public OxString toStr(OxObject ctx, OxObject args[]){
 	String str="";
 	for(Enumeration e=value.elements();e.hasMoreElements();)
-	    str=new String(str+e.nextElement().toString()+" ");
+	    str=str+e.nextElement().toString()+" ";
 	return new OxString(str);
     }
     //API

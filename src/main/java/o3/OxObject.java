@@ -183,7 +183,7 @@ public abstract class OxObject implements Cloneable ,Serializable {
 
 	for (Iterator i = props.keySet().iterator(); i.hasNext(); ) {
 	    String key = (String)i.next();
-	    if (ob == (OxObject)props.get(key)) {
+	    if (ob == props.get(key)) {
 		boolean sname = false;
 		for (int j=0; j<selfNames.length; j++ ) if (key.equals(selfNames[j])) { sname = true; break; }
 		if (sname == false) {
@@ -316,8 +316,7 @@ public abstract class OxObject implements Cloneable ,Serializable {
 	    boolean sname = false;
 	    for (int j=0; j<selfNames.length; j++ ) if (key.equals(selfNames[j])) { sname = true; break; }
 	    if (sname == false){
-		Object obj = props.get(key);
-		OxObject value = (OxObject)obj;
+		OxObject value = (OxObject)props.get(key);
 		ret += "(" + key + " " ;
 		if (value instanceof OxBlock) ret += ((OxBlock)value).prop_s_exp(ctx,args);
 		else {
@@ -341,7 +340,7 @@ public abstract class OxObject implements Cloneable ,Serializable {
 	if (arg instanceof OxNumber) return true;
 	if (! (arg instanceof OxString)) return false;
 	boolean ret = true;
-	StringBuffer sbuf = new StringBuffer(((OxString)arg).toString());
+	StringBuffer sbuf = new StringBuffer(arg.toString());
 	int len = sbuf.length();
 	int sign=0, integral=0, point=0, decimal=0;
 
@@ -360,7 +359,7 @@ public abstract class OxObject implements Cloneable ,Serializable {
 		else decimal++;
 	    }
 	    else if ((c == '.') || (c == '\uff0e') ||
-		     (c == '\u3002') || (c == '\u3002')) {//point, also full-width and ideographic
+		     (c == '\u3002')) {//point, also full-width and ideographic
 		if ((point > 0) || (decimal > 0 )) { ret = false; break; }
 		point++;
 	    }
@@ -512,18 +511,18 @@ public abstract class OxObject implements Cloneable ,Serializable {
 
     // get event mehod.
     String getEventMethod (OxObject obj, String eventstr) {
-	OxObject a = obj.getProp(eventstr);
-	OxObject b = null;
-	String cs = null;
-	if (a instanceof OxArray) {
-	    Vector value = ((OxArray)a).getValue();
+	OxObject names = obj.getProp(eventstr);
+	OxObject handler = null;
+	String methodName = null;
+	if (names instanceof OxArray) {
+	    Vector value = ((OxArray)names).getValue();
 	    for (Iterator i = value.iterator(); i.hasNext(); ) {
-		cs = ((OxString)i.next()).toString();
-		b = obj.getProp(cs);
-		if ((b != null) && (b instanceof OxBlock)) break;
+		methodName = ((OxString)i.next()).toString();
+		handler = obj.getProp(methodName);
+		if ((handler != null) && (handler instanceof OxBlock)) break;
 	    }
 	}
-	if (b instanceof OxBlock) return cs;
+	if (handler instanceof OxBlock) return methodName;
 	return null;
     }
 }

@@ -43,7 +43,7 @@ public class OxStream extends OxObject {
 		try {
 			// The bytes up to the LF are read as UTF-8, and a CR before the LF is kept. End of
 			// input returns the text read so far.
-			while((ch=(int)System.in.read())!=-1 && ch!='\n')
+			while((ch=System.in.read())!=-1 && ch!='\n')
 				line.write(ch);
 			return new OxString(line.toString("UTF-8"));
 		} catch (Exception ex) {

@@ -17,9 +17,9 @@ public class OxWhile extends OxObject{
 
         OxObject ret = OxUndef.getUndef();
 	if(args.length >= 1 && args[0] instanceof OxBlock){
-	    while(! UI.stopflag && (condition = (OxObject)cond.execute(null, new OxObject[0]))
+	    while(! UI.stopflag && (condition = cond.execute(null, new OxObject[0]))
 		  instanceof OxBoolean && ((OxBoolean)condition).booleanValue())
-		ret = (OxObject)((OxBlock)args[0]).execute(null, new OxObject[0]);
+		ret = ((OxBlock)args[0]).execute(null, new OxObject[0]);
 	}else return OxUndef.getUndef();
 	return ret;
     }
