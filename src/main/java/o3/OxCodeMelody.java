@@ -45,7 +45,7 @@ public class OxCodeMelody extends OxMelodyCommon
 
 	public String getTypeName() { return UI.getMsg("CodeObjName"); }
 	public String getValueStr() { return ""; }
-	public String toString() { return new StringBuilder().append("[").append(UI.getMsg("CodeObjName")).append("]").toString(); }
+	public String toString() { return "[" + UI.getMsg("CodeObjName") + "]"; }
 
 	public OxObject make(OxObject ctx,OxObject[] args) { return make_sub(this, args); }
 	public OxObject copy(OxObject ctx,OxObject[] args) { return make_sub(parent, args); }
@@ -264,7 +264,7 @@ public class OxCodeMelody extends OxMelodyCommon
 					// Chords in a group share the time: with 3 chords each gets Q*2/3, truncated.
 					final int len = Synth.getQuot() * (contCnt - 1) / contCnt;
 					Iterator<Note> i = contAry.iterator();
-					while(i.hasNext()) ((Note) i.next()).setLength(len);
+					while(i.hasNext()) i.next().setLength(len);
 				}
 				break;
 
@@ -297,7 +297,7 @@ public class OxCodeMelody extends OxMelodyCommon
 					// still sets the whole group, since contCnt is only reset by the next chord.
 					final int len = Synth.getQuot() * 4 / num * (contCnt - 1) / contCnt;
 					Iterator<Note> i = contAry.iterator();
-					while(i.hasNext()) ((Note) i.next()).setLength(len);
+					while(i.hasNext()) i.next().setLength(len);
 				} else if (lastNote != null) {
 					if (ampersand)
 						lastNote.addLength(Synth.getQuot() * 4 / num);

@@ -163,7 +163,7 @@ public class OxDrumInstrument extends OxInstrumentCommon {
         	    this.melody = new OxDrumMelody();
         	    // A string is wrapped in a fresh OxDrumMelody and the old melody is dropped. Other
         	    // argument types or counts leave the melody as it was.
-        	    this.melody.add(this, new OxObject[]{(OxString)args[0]});
+        	    this.melody.add(this, new OxObject[]{args[0]});
         	    this.melody.setVelocity(this.velocity);
 	    }
 	}

@@ -628,13 +628,13 @@ public class OxDrumMelody extends OxMelodyCommon {
 				break;
 			case '\uff11':	/* "１" */
 			case '1':
-			case '２':	/* *\U0000ff12* */
+			case '２':	/* "２" */
 			case '2':
-			case '３':	/* *\U0000ff13* */
+			case '３':	/* "３" */
 			case '3':
-			case '４':	/* *\U0000ff14* */
+			case '４':	/* "４" */
 			case '4':
-			case '８':	/* *\U0000ff18* */
+			case '８':	/* "８" */
 			case '8':
 				beat = false;
 				int num = str2num(mstr);
@@ -676,7 +676,7 @@ public class OxDrumMelody extends OxMelodyCommon {
 				lastBeat = new Note(note, len, velocity);
 				melody.add(lastBeat);
 				if (cont == true) {
-					contAry.add((Note)lastBeat);
+					contAry.add(lastBeat);
 					contCnt++;
 				} else {
 					if (contCnt > 0) {
@@ -689,7 +689,7 @@ public class OxDrumMelody extends OxMelodyCommon {
 			lastBeat = new Note(new int[0], len, velocity);
 			melody.add(lastBeat);
 			if (cont == true) {
-				contAry.add((Note)lastBeat);
+				contAry.add(lastBeat);
 				contCnt++;
 			} else {
 				if (contCnt > 0) {
@@ -701,7 +701,7 @@ public class OxDrumMelody extends OxMelodyCommon {
 			lastBeat = new Note(null, len, velocity);
 			melody.add(lastBeat);
 			if (cont == true) {
-				contAry.add((Note)lastBeat);
+				contAry.add(lastBeat);
 				contCnt++;
 			} else {
 				if (contCnt > 0) {

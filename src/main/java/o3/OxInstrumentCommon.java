@@ -14,7 +14,7 @@ abstract public class OxInstrumentCommon extends OxObject {
     abstract public String getTypeName();
     abstract public String getValueStr();
     abstract public String toString();
-    abstract void setTrackPlayMelody(OxInstrumentCommon melody,Track track);
+    abstract void setTrackPlayMelody(OxInstrumentCommon inst,Track track);
 
     public OxObject play(OxObject ctx, OxObject args[]){
         // Program 0 calls the synth's no-argument play; any other program passes this instrument.

@@ -112,7 +112,7 @@ public class OxMelodyInstrument extends OxInstrumentCommon {
         melody.setVelocity(velocity);
       } else if (args[0] instanceof OxString) {
         melody = new OxMelody();
-        melody.add(this, new OxObject[]{(OxString)args[0]});
+        melody.add(this, new OxObject[]{args[0]});
         melody.setVelocity(velocity);
       }
     }
