@@ -61,7 +61,7 @@ public class OxBackground extends OxObject
 	return this;
     }
     public void fill(){
-	fill(new Color(255,255,255));
+	fill(Color.white);
     }
     public void fill(Color c){
 	panel.setBgColor(c);
@@ -106,7 +106,6 @@ public class OxBackground extends OxObject
     }
 
     public OxObject setPanelImage(OxObject ctx, OxObject[] args){
-	boolean success = true;
 	if (args.length >= 1 && args[0] instanceof OxString) {
 	    String imagePath = args[0].toString();
 	    
@@ -120,7 +119,6 @@ public class OxBackground extends OxObject
 		return this;
 	    }
 	    
-	    success = true;
 	    img = panel.getToolkit().getImage(imagePath);
 	    MediaTracker tracker = new MediaTracker(panel);
 	    tracker.addImage(img, 1);
@@ -129,7 +127,6 @@ public class OxBackground extends OxObject
 		tracker.waitForID(1);
 	    }
 	    catch (InterruptedException e) {
-		success = false;
 	    }
 	    panel.update();	    
 	}

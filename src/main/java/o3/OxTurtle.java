@@ -104,7 +104,7 @@ public class OxTurtle extends OxGraphics {
 			img = cached;
 			return;
 		}
-		String imagePath = new StringBuilder().append("image/").append(shapeFile).toString();
+		String imagePath = "image/" + shapeFile;
 		ImageIcon icon = loadImageIcon(imagePath);
 		if(icon != null){
 			img = icon.getImage();
@@ -149,7 +149,7 @@ public class OxTurtle extends OxGraphics {
 			}
 		}
 		if(shapeFile.indexOf("@") == 0){
-			String tfile = new StringBuilder().append("http://icon-service.example/icon/").append(shapeFile.substring(1)).toString();
+			String tfile = "http://icon-service.example/icon/" + shapeFile.substring(1);
 			try {
 				icon = new ImageIcon(new URL(tfile));
 			} catch (Exception e) {
@@ -518,9 +518,7 @@ public class OxTurtle extends OxGraphics {
 	/*
 	 * セット座標内部利用用
 	 */
-	public OxObject setPos(double xx, double yy){
-		double x = xx;
-		double y = yy;
+	public OxObject setPos(double x, double y){
 		xpos = (float)x;
 		ypos = (float)y;
 
