@@ -133,7 +133,7 @@ public class EditorPanel extends JPanel implements ItemListener {
 				bPaste.setBackground(new Color(0, 255, 128));
 				bUndo.setBackground(new Color(255, 255, 160));
 				bRedo.setBackground(new Color(128, 192, 255));
-				bClear.setBackground(new Color(255, 255, 255));
+				bClear.setBackground(Color.white);
 			}
 			if (useTransfer) {
 				editBtnPanel.add(bNwSave);
@@ -235,8 +235,8 @@ public class EditorPanel extends JPanel implements ItemListener {
 				inputMap.put(sKey, "saveFile");
 				KeyStroke oKey = KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.META_MASK);
 				inputMap.put(oKey, "loadFile");
-				aKey = KeyStroke.getKeyStroke(KeyEvent.VK_G, KeyEvent.META_MASK);
-				inputMap.put(aKey, "runProgram");
+				KeyStroke gKey = KeyStroke.getKeyStroke(KeyEvent.VK_G, KeyEvent.META_MASK);
+				inputMap.put(gKey, "runProgram");
 				KeyStroke tKey = KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.META_MASK);
 				inputMap.put(tKey, "runTab");
 				KeyStroke zeroKey = KeyStroke.getKeyStroke(KeyEvent.VK_0, KeyEvent.META_MASK);
@@ -258,8 +258,8 @@ public class EditorPanel extends JPanel implements ItemListener {
 				inputMap.put(sKey, "saveFile");
 				KeyStroke oKey = KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_MASK);
 				inputMap.put(oKey, "loadFile");
-				aKey = KeyStroke.getKeyStroke(KeyEvent.VK_G, KeyEvent.CTRL_MASK);
-				inputMap.put(aKey, "runProgram");
+				KeyStroke gKey = KeyStroke.getKeyStroke(KeyEvent.VK_G, KeyEvent.CTRL_MASK);
+				inputMap.put(gKey, "runProgram");
 				KeyStroke tKey = KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.CTRL_MASK);
 				inputMap.put(tKey, "runTab");
 				KeyStroke zeroKey = KeyStroke.getKeyStroke(KeyEvent.VK_0, KeyEvent.CTRL_MASK);

@@ -102,7 +102,7 @@ public class OxCmbBox extends OxGUI
 	public String getTypeName() { return UI.getMsg("CmbBoxObjName"); }
 	public String getValueStr() { return ""; }
 	public String toString() {
-		return new StringBuilder().append("[").append(UI.getMsg("CmbBoxObjName")).append("]").toString(); }
+		return "[" + UI.getMsg("CmbBoxObjName") + "]"; }
 
 	public OxObject setPos(OxObject ctx,OxObject[] args) {
 		return setLocation(jbox,ctx,args);
@@ -221,8 +221,8 @@ public class OxCmbBox extends OxGUI
 
 	class CmbExec implements Runnable
 	{
-		OxCmbBox parent;
-		CmbExec(OxCmbBox owner) { parent = owner; }
+		OxCmbBox box;
+		CmbExec(OxCmbBox owner) { box = owner; }
 		public void run()
 		{
 			// The selection is read when the thread runs, not when the event fired; the index is

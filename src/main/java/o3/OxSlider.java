@@ -50,7 +50,7 @@ public class OxSlider extends OxGUI {
 	jsld = new JSlider();
 	x = x_org; y = y_org; w=300; h = h_org; setXY(jsld);
 	jsld.setSize(w, h);
-	fclr = new Color(0, 0, 0);
+	fclr = Color.black;
 	jsld.setForeground(fclr);
 	// When colored buttons are off, bclr stays null and is passed to setBackground as null.
 	if (UI.useColoredButton()) {
@@ -279,16 +279,16 @@ public class OxSlider extends OxGUI {
      * Bound on the panel with WHEN_IN_FOCUSED_WINDOW, so the keys work without the slider having
      * focus. Each action is its own key in the ActionMap.
      */
-    void setKeyEvent(String str1, String str2, int d) {
+    void setKeyEvent(String decKey, String incKey, int d) {
 	InputMap inputMap;
 	inputMap = panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 	ActionMap actionMap = panel.getActionMap();
-	Action action1 = new KeyAction(-d);
-	Action action2 = new KeyAction(d);
-	inputMap.put(KeyStroke.getKeyStroke(str1), action1);
-	actionMap.put(action1, action1);
-	inputMap.put(KeyStroke.getKeyStroke(str2), action2);
-	actionMap.put(action2, action2);
+	Action decAction = new KeyAction(-d);
+	Action incAction = new KeyAction(d);
+	inputMap.put(KeyStroke.getKeyStroke(decKey), decAction);
+	actionMap.put(decAction, decAction);
+	inputMap.put(KeyStroke.getKeyStroke(incKey), incAction);
+	actionMap.put(incAction, incAction);
     }
 
     class KeyAction extends AbstractAction {
@@ -344,7 +344,7 @@ public class OxSlider extends OxGUI {
      * UI's panel.
      */
     public void afterGetcopy(UI f) {
-	panel = ((UI)f).getPanel();
+	panel = f.getPanel();
 	jsld = new JSlider();
 	visible = false;
 	guiShow();
