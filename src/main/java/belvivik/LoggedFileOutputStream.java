@@ -13,16 +13,16 @@ import belvivik.server.Client;
 
 public class LoggedFileOutputStream extends OutputStream {
 
-    public final static File out = new File("./log.txt");
+    public final static File logFile = new File("./log.txt");
     PrintStream f;
 
     public LoggedFileOutputStream(String file) {
 	try {
-	    OutputStream out2[] = new OutputStream[2];
-	    out2[0] = new FileOutputStream(out, true);
-	    out2[1] = Client.instance.getServerStream();
+	    OutputStream outs[] = new OutputStream[2];
+	    outs[0] = new FileOutputStream(logFile, true);
+	    outs[1] = Client.instance.getServerStream();
 
-	    f = new PrintStream(new MultiOutputStream(out2));
+	    f = new PrintStream(new MultiOutputStream(outs));
 
 	    f.println("\n-----\n" + "FILE: " + file + "\n" + "TIME: "
 		    + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")

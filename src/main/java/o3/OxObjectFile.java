@@ -83,7 +83,7 @@ public class OxObjectFile extends OxObject {
     public OxObject get(OxObject ctx,OxObject[] args) {
 	if (args.length >= 1) {
 	    if (map == null) readFile();
-	    String str = (String)(map.getProperty(args[0].toString()));
+	    String str = map.getProperty(args[0].toString());
 	    String[] strary = str.split("\t+");
 	    return str2obj(strary,0,strary.length-1);
 	}

@@ -211,7 +211,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 		UI.printErr(UI.getMsg("ErrorOutputData"));
 	    } else if (args[0] instanceof OxString) {
 		try {
-		    outputStream.write(((OxString)args[0]).toString().getBytes());
+		    outputStream.write(args[0].toString().getBytes());
 		} catch (IOException e) {
 	            UI.printErr(UI.getMsg("ErrorOutputData"));
 		}
@@ -300,7 +300,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 		_stopBits = SerialPort.STOPBITS_1_5;
 		break;
 	    case 4:
-		_stopBits = SerialPort.STOPBITS_2;;
+		_stopBits = SerialPort.STOPBITS_2;
 		break;
 	    default:
 	    }
@@ -309,7 +309,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 	int _parity = defaultParity;
 	if (args.length>=5 && args[4] instanceof OxString) {
 	    // Lower-cased first, so "EVEN" matches. Unknown names keep no parity.
-	    String s = ((OxString)(args[4])).toString().toLowerCase();
+	    String s = args[4].toString().toLowerCase();
 	    if (s.equals("none")) { _parity = SerialPort.PARITY_NONE; }
 	    if (s.equals("even")) { _parity = SerialPort.PARITY_EVEN; }
 	    if (s.equals("odd")) { _parity = SerialPort.PARITY_ODD; }
@@ -319,7 +319,7 @@ public class OxSerialIO extends OxObject implements SerialPortEventListener {
 
 	int _flowControl = defaultFlowControl;
 	if (args.length>=6 && args[5] instanceof OxString) {
-	    String s = ((OxString)(args[5])).toString().toLowerCase();
+	    String s = args[5].toString().toLowerCase();
 	    if (s.equals("none")) { _flowControl = SerialPort.FLOWCONTROL_NONE; }
 	    if (s.equals("rtscts")) { _flowControl = SerialPort.FLOWCONTROL_RTSCTS_IN | SerialPort.FLOWCONTROL_RTSCTS_OUT; }
 	    if (s.equals("xonxoff")) { _flowControl = SerialPort.FLOWCONTROL_XONXOFF_IN | SerialPort.FLOWCONTROL_XONXOFF_OUT; }

@@ -30,8 +30,7 @@ public class OxWebClient extends OxObject{
     public String toString(){ return "["+ UI.getMsg("WebClientObjName") +"]"; }
 
     public OxObject make(OxObject ctx, OxObject[] args){
-        OxWebClient ret = new OxWebClient();
-        return ret;
+        return new OxWebClient();
     }
 
     public OxObject get(OxObject ctx, OxObject[] args){

@@ -19,7 +19,7 @@ public class RemoteStoreServer extends UnicastRemoteObject
     UI frame;
    
     static Map map = Collections.synchronizedMap(new HashMap());
-    static Map vecmap = Collections.synchronizedMap(new HashMap());
+    static Map callbackmap = Collections.synchronizedMap(new HashMap());
     static Map sharemap = Collections.synchronizedMap(new HashMap());
 
     Registry rgst;
@@ -40,7 +40,7 @@ public class RemoteStoreServer extends UnicastRemoteObject
 
     public void deleteAll(){
 	map.clear();
-	vecmap.clear();
+	callbackmap.clear();
 	sharemap.clear();
     }
 
@@ -55,7 +55,7 @@ public class RemoteStoreServer extends UnicastRemoteObject
     public synchronized RemoteObject getShared(String name){
         try{
             OxObject o = (OxObject)map.get(name);
-	    Vector v = (Vector)vecmap.get(o);
+	    Vector v = (Vector)callbackmap.get(o);
 	    RemoteObjectServer ret = (RemoteObjectServer)sharemap.get(o);
 	    if(ret == null){
 		ret = new RemoteObjectServer(o, v);
@@ -88,7 +88,7 @@ public class RemoteStoreServer extends UnicastRemoteObject
 
     public void put(String name, OxObject obj){
 	map.put(name.intern(), obj);
-	vecmap.put(obj, new Vector());
+	callbackmap.put(obj, new Vector());
 
 	obj.afterGetcopy(frame);
         obj.setParent(OxRoot.getRoot());
@@ -96,11 +96,11 @@ public class RemoteStoreServer extends UnicastRemoteObject
     }
 
     public void putSharemap(OxObject o, RemoteObject sv){
-	sharemap.put(o, (RemoteObject)sv);
+	sharemap.put(o, sv);
     }
 
     public OxObject remove(String name){
-        vecmap.remove(map.get(name));
+        callbackmap.remove(map.get(name));
 	return (OxObject)map.remove(name.intern());
     }
 }

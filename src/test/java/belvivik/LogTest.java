@@ -47,6 +47,6 @@ public class LogTest {
 	}
 	String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 	assertTrue(text.contains("FILE: prog.dtl\nTIME: "));
-	assertTrue(new String(Files.readAllBytes(LoggedFileOutputStream.out.toPath()), "UTF-8").endsWith(text));
+	assertTrue(new String(Files.readAllBytes(LoggedFileOutputStream.logFile.toPath()), "UTF-8").endsWith(text));
     }
 }

@@ -2,9 +2,9 @@
 package com.leapmotion.leap;
 
 public class CircleGesture extends Gesture {
-    public CircleGesture(Gesture g) { super(g.type, g.a, g.b); }
+    public CircleGesture(Gesture g) { super(g.type, g.direction, g.normal); }
 
-    public Pointable pointable() { return new Pointable(a); }
+    public Pointable pointable() { return new Pointable(direction); }
 
-    public Vector normal() { return b; }
+    public Vector normal() { return normal; }
 }

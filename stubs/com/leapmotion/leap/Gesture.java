@@ -6,9 +6,9 @@ public class Gesture {
     public enum Type { TYPE_SWIPE, TYPE_CIRCLE, TYPE_SCREEN_TAP, TYPE_KEY_TAP }
 
     Type type;
-    Vector a, b;
+    Vector direction, normal;
 
-    Gesture(Type type, Vector a, Vector b) { this.type = type; this.a = a; this.b = b; }
+    Gesture(Type type, Vector direction, Vector normal) { this.type = type; this.direction = direction; this.normal = normal; }
 
     public Type type() { return type; }
 }

@@ -2,7 +2,7 @@
 package com.leapmotion.leap;
 
 public class SwipeGesture extends Gesture {
-    public SwipeGesture(Gesture g) { super(g.type, g.a, g.b); }
+    public SwipeGesture(Gesture g) { super(g.type, g.direction, g.normal); }
 
-    public Vector direction() { return a; }
+    public Vector direction() { return direction; }
 }
